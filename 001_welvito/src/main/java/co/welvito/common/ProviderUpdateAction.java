@@ -1,0 +1,11 @@
+package co.welvito.common;
+
+/**
+ * Lifecycle actions that can be applied to a provider.
+ */
+public enum ProviderUpdateAction
+{
+    PAUSE,
+    RESUME,
+    DESTROY
+}

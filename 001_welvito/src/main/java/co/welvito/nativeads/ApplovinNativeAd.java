@@ -1,0 +1,93 @@
+package co.welvito.nativeads;
+
+import android.content.Context;
+
+import com.applovin.nativeAds.AppLovinNativeAd;
+
+/**
+ * Wraps an AppLovin native ad. Icon and image sizes are always 0 here, so callers cannot size
+ * views from them.
+ */
+public final class ApplovinNativeAd extends NativeAd {
+    private AppLovinNativeAd providerAd;
+
+    protected ApplovinNativeAd(Context context, AppLovinNativeAd providerAd) {
+        super(context);
+        this.providerAd = providerAd;
+    }
+
+    @Override
+    public String getTitle() {
+        return providerAd.getTitle();
+    }
+
+    @Override
+    public String getDescriptionText() {
+        return providerAd.getDescriptionText();
+    }
+
+    @Override
+    public String getIconUrl() {
+        return providerAd.getIconUrl();
+    }
+
+    @Override
+    public float getIconWidth() {
+        return 0;
+    }
+
+    @Override
+    public float getIconHeight() {
+        return 0;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return providerAd.getImageUrl();
+    }
+
+    @Override
+    public float getImageWidth() {
+        return 0;
+    }
+
+    @Override
+    public float getImageHeight() {
+        return 0;
+    }
+
+    @Override
+    public String getCtaText() {
+        return providerAd.getCtaText();
+    }
+
+    /**
+     * Always null. Clicks go through launchClickTarget in displayAndHandleClick instead.
+     */
+    @Override
+    public String getClickUrl() {
+        return null;
+    }
+
+    @Override
+    void displayAndHandleClick(Context context) {
+        // Base click handling runs before the AppLovin click target is launched.
+        super.displayAndHandleClick(context);
+        providerAd.launchClickTarget(context);
+    }
+
+    @Override
+    public String getImpressionTrackingUrl() {
+        return null;
+    }
+
+    @Override
+    public float getStarRaiting() {
+        return providerAd.getStarRating();
+    }
+
+    @Override
+    public void trackImpression() {
+        providerAd.trackImpression();
+    }
+}

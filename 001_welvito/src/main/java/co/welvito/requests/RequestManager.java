@@ -1,0 +1,219 @@
+package co.welvito.requests;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+
+import co.welvito.common.WelviToContext;
+import co.welvito.common.Utilities;
+import co.welvito.logger.AdsATALog;
+
+import java.util.Date;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
+public class RequestManager {
+    public static final String REQUEST_TYPE_CREDEDENTIALS = "credentials";
+    public static final String REQUEST_TYPE_INHOUSE = "inhouse";
+    /**
+     * This compile-time constant selects scheme and host in every builder and getter.
+     */
+    static final boolean STAGING_MODE = false;
+    static final String PROD_SCHEME = "https";
+    static final String PROD_HOST = "rtb.adserver.example";
+    static final String STAGING_SCHEME = "http";
+    static final String STAGING_HOST = "rtb.staging.adserver.example";
+    static final String API_VER = "v4";
+
+
+    public static String getBaseUrl() {
+        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
+        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme)
+                .authority(host);
+
+        return builder.build().toString();
+    }
+
+    public static String getScheme() {
+        return (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
+    }
+
+    public static String getHost() {
+        return (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+    }
+
+    public static String getVersion() {
+        return API_VER;
+    }
+
+    public static Uri.Builder baseUrlBuilder(Context context, String endpoint, int adTypeMask) {
+        // Scheme & Host
+        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
+        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        // App bundle id
+        String bundle = context.getApplicationContext().getPackageName();
+        // Create builder
+        Uri.Builder builder = new Uri.Builder();
+        // The resulting path is /sdk/v4/<endpoint>.
+        builder.scheme(scheme)
+                .authority(host)
+                .appendPath("sdk")
+                .appendPath(API_VER);
+
+        // append Endpoint
+        builder.appendPath(endpoint);
+
+        // append Platform and App
+        builder.appendQueryParameter("platform", "android").appendQueryParameter("bundle", bundle);
+
+        // append Type
+        if ((adTypeMask & 1) == 1)
+            builder.appendQueryParameter("format", "image");
+        if ((adTypeMask & 2) == 2)
+            builder.appendQueryParameter("format", "video");
+        if ((adTypeMask & 4) == 4)
+            builder.appendQueryParameter("format", "interstitial");
+        if ((adTypeMask & 8) == 8)
+            builder.appendQueryParameter("format", "reward");
+        if ((adTypeMask & 32) == 32)
+            builder.appendQueryParameter("format", "banner");
+        if ((adTypeMask & 16) == 16)
+            builder.appendQueryParameter("format", "native");
+        if ((adTypeMask & 64) == 64)
+            builder.appendQueryParameter("format", "audio");
+        return builder;
+    }
+
+    public static Uri.Builder baseUrlBuilder(Context context, String endpoint, String adType) {
+        // Scheme & Host
+        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
+        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        // App bundle id
+        String bundle = context.getApplicationContext().getPackageName();
+        // Create builder
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme)
+                .authority(host)
+                .appendPath("sdk")
+                .appendPath(API_VER);
+
+        // append Endpoint
+        builder.appendPath(endpoint);
+
+        // append Platform and App
+        builder.appendQueryParameter("platform", "android").appendQueryParameter("bundle", bundle);
+
+        // append Type
+        builder.appendQueryParameter("format", adType);
+
+        return builder;
+    }
+
+    /**
+     * base functions
+     **/
+    public static String formActualCredentialsUrl(Context context, int adTypeMask, String requestType) {
+        // Consent defaults to true, which sends gdpr_consent=1 for inhouse requests.
+        return formActualCredentialsUrl(context, adTypeMask, requestType, true);
+    }
+
+    public static String formActualCredentialsUrl(Context context, int adTypeMask, String requestType, boolean isGDPRConsent) {
+        String requestURL = "noUrl";
+        Uri.Builder builder;
+        // Any unrecognised requestType uses the credentials endpoint. A null requestType throws
+        // here, outside any catch.
+        switch (requestType) {
+            case REQUEST_TYPE_INHOUSE:
+                builder = baseUrlBuilder(context, REQUEST_TYPE_INHOUSE, adTypeMask);
+                break;
+            case REQUEST_TYPE_CREDEDENTIALS:
+            default:
+                builder = baseUrlBuilder(context, REQUEST_TYPE_CREDEDENTIALS, adTypeMask);
+                break;
+        }
+
+        String pluginStr = "android";
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = ai.metaData;
+            // A Bundle.getString call returns null when the key is absent, so pluginStr can become
+            // null. A null metaData throws instead, is caught below, and leaves "android" in
+            // place.
+            pluginStr = bundle.getString("welvito.sdk.plugin");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        // Device and consent fields are sent only with inhouse requests.
+        switch (requestType){
+            case REQUEST_TYPE_INHOUSE:
+                builder.appendQueryParameter("device_version", Build.VERSION.RELEASE)
+                        .appendQueryParameter("device_type", "android")
+                        .appendQueryParameter("device_network", (Utilities.isConnectedWifi(context) ? "wifi" : "cellular"))
+                        .appendQueryParameter("gdpr_consent", String.valueOf(isGDPRConsent ? 1 : 0));
+                break;
+        }
+
+        builder.appendQueryParameter("version", "1.7.19").appendQueryParameter("plugin", pluginStr);
+
+        // The first open time is saved once and reused, so every later request sends the same
+        // open_date.
+        String openDate = Utilities.getOpenDate(context);
+        if (openDate == null || openDate.length() == 0) {
+            Date date = new Date();
+            // This is seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
+            openDate = String.valueOf(Math.round(date.getTime()/1000L));
+            Utilities.saveOpenDate(context, openDate);
+        }
+        builder.appendQueryParameter("open_date", openDate);
+
+        requestURL = builder.build().toString();
+
+        return requestURL;
+    }
+
+    public static JSONObject getCredentials(WelviToContext aContext, String sdkKey, int adTypeMask, final ServerRequestCallback callback) {
+        Context context = aContext.getContext();
+        try {
+            // sdkKey must have the form "userId:password". A key without a colon makes the second
+            // next() throw, and a null key fails here. Both are caught at the end, and no request
+            // is sent.
+            Scanner scan = new Scanner(sdkKey);
+            scan.useDelimiter(":");
+            String userId = scan.next();
+            String userPassword = scan.next();
+            scan.close();
+
+            // Without a network the request is skipped and the callback is never invoked.
+            if (Utilities.isNetworkConnected(context)) {
+
+                JsonLoader jsonLoader = new JsonLoader(aContext, callback, formActualCredentialsUrl(context, adTypeMask, REQUEST_TYPE_CREDEDENTIALS), userId, userPassword);
+
+                // From API 11 this runs on the shared pool so it does not wait behind other tasks.
+                // Older releases fall back to execute().
+                if(Build.VERSION.SDK_INT >= 11)
+                    jsonLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                else
+                    jsonLoader.execute();
+            } else {
+                AdsATALog.i("WARNING: No Internet Connection! WelviToSDK do not initialized.");
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        // This always returns null. The loaded result reaches the caller only through the
+        // callback.
+        return null;
+    }
+}

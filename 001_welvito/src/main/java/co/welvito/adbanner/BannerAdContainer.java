@@ -75,6 +75,19 @@ public final class BannerAdContainer extends LinearLayout {
         this.bannerListener = bannerListener;
     }
 
+    /**
+     * The banner size of this container's layout size in dp, or BANNER_NOT_DEFINED when it is
+     * none of them.
+     */
+    public AdSize getSize() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            return AdSize.BANNER_NOT_DEFINED;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        return AdSize.fromDimensions(Math.round(params.width / density), Math.round(params.height / density));
+    }
+
     @Override
     public void addView(final View child, final ViewGroup.LayoutParams params){
         android.os.Handler h = new android.os.Handler(getContext().getMainLooper());

@@ -6,6 +6,8 @@ import android.content.Context;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 
+import java.util.Set;
+
 /**
  * Contract that each ad-network adapter implements for BannerAdContainer.
  */
@@ -57,4 +59,10 @@ public interface BannerProvider {
      * @return SDK supported minimal android api version
      */
     int getMinAndroidApiVer();
+
+    /**
+     * Return the banner sizes the provider can show
+     * @return set of supported {@link AdSize}
+     */
+    Set<AdSize> getSupportedSizes();
 }

@@ -7,6 +7,9 @@ import android.os.Build;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.logger.AdsATALog;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 /**
  * Shared lifecycle for banner adapters. It runs initialization on the UI thread, tracks state, and
  * reports load success, failure and clicks to the container's manager.
@@ -176,5 +179,13 @@ public abstract class BannerProviderBase implements BannerProvider {
     @Override
     public int getMinAndroidApiVer() {
         return 14;
+    }
+
+    /**
+     * Providers that do not override it show the 320x50 banner that getBannerForView falls back to.
+     */
+    @Override
+    public Set<AdSize> getSupportedSizes() {
+        return EnumSet.of(AdSize.BANNER_320x50);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -499,6 +500,14 @@ public final class WelviToContext {
 
     public GDPRUserConsent getGdprUserConsent() {
         return this.gdprUserConsent;
+    }
+
+    /**
+     * True when the device's media volume is off, so ads should play muted.
+     */
+    public boolean isMute() {
+        AudioManager audioManager = getContext() == null ? null : (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
     }
 
     public Map<String, CacheSettings> getWaterfallCacheSettings() {

@@ -29,23 +29,35 @@ public class RequestManager {
     static final String STAGING_SCHEME = "http";
     static final String STAGING_HOST = "rtb.staging.adserver.example";
     static final String API_VER = "v4";
+    /**
+     * System property naming the server as scheme://host[:port]; when unset the constants apply.
+     */
+    public static final String SERVER_PROPERTY = "welvito.server";
 
 
     public static String getBaseUrl() {
-        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
-        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        String scheme = getScheme();
+        String host = getHost();
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme)
-                .authority(host);
+                .encodedAuthority(host);
 
         return builder.build().toString();
     }
 
     public static String getScheme() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) {
+            return Uri.parse(server).getScheme();
+        }
         return (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
     }
 
     public static String getHost() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) {
+            return Uri.parse(server).getEncodedAuthority();
+        }
         return (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
     }
 
@@ -55,15 +67,15 @@ public class RequestManager {
 
     public static Uri.Builder baseUrlBuilder(Context context, String endpoint, int adTypeMask) {
         // Scheme & Host
-        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
-        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        String scheme = getScheme();
+        String host = getHost();
         // App bundle id
         String bundle = context.getApplicationContext().getPackageName();
         // Create builder
         Uri.Builder builder = new Uri.Builder();
         // The resulting path is /sdk/v4/<endpoint>.
         builder.scheme(scheme)
-                .authority(host)
+                .encodedAuthority(host)
                 .appendPath("sdk")
                 .appendPath(API_VER);
 
@@ -93,14 +105,14 @@ public class RequestManager {
 
     public static Uri.Builder baseUrlBuilder(Context context, String endpoint, String adType) {
         // Scheme & Host
-        String scheme = (STAGING_MODE) ? STAGING_SCHEME : PROD_SCHEME;
-        String host = (STAGING_MODE) ? STAGING_HOST : PROD_HOST;
+        String scheme = getScheme();
+        String host = getHost();
         // App bundle id
         String bundle = context.getApplicationContext().getPackageName();
         // Create builder
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme)
-                .authority(host)
+                .encodedAuthority(host)
                 .appendPath("sdk")
                 .appendPath(API_VER);
 

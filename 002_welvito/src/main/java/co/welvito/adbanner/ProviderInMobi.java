@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import co.welvito.ads.mediation.MediationContext;
+import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
@@ -73,7 +73,7 @@ public final class ProviderInMobi extends BannerProviderBase {
         	InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
      
         final AdProviderDTO.BannerSize bs = getBannerForView();
-        final MediationContext aContext = WelviTo.getMediationContextForBanner(mBac.manager);
+        final WelviToContext aContext = WelviTo.getWelviToContextForBanner(mBac.manager);
 
         /**GDPR**/
 		JSONObject consentObject = new JSONObject();

@@ -2,7 +2,7 @@ package co.welvito.interstitialads;
 
 import android.app.Activity;
 
-import co.welvito.ads.mediation.MediationContext;
+import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
@@ -59,7 +59,7 @@ public final class ProviderInMobi extends InterstitialProviderBase {
         if (cActivity == null || !cActivity.equals(activity) || ads.size() == 0) {
             mActivity = new WeakReference<>(activity);
 
-            MediationContext aContext = interstitialAdsManager.getMediationContext();
+            WelviToContext aContext = interstitialAdsManager.getWelviToContext();
             if(WelviTo.isLoggingEnabled()){
                 InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
             }

@@ -1,0 +1,102 @@
+package co.welvito;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import co.welvito.common.WelviToContext;
+import co.welvito.init.WelviTo;
+import co.welvito.init.WelviToInitializationListener;
+import co.welvito.requests.RequestManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubAdServer;
+
+/**
+ * Starts the stand-in ad server, points the library at it, installs the Play services package
+ * info the providers need, and gives each test a started Activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WelviToTestBase {
+    protected static final String KEY = "demo:secret";
+
+    protected StubAdServer server;
+    protected Activity activity;
+    protected final List<Integer> initialized = new ArrayList<>();
+    protected final List<Integer> failed = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubAdServer.start();
+        System.setProperty(RequestManager.SERVER_PROPERTY, server.url());
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.versionName = "12.4.51";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        WelviTo.destroy();
+        WelviTo.setTestMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    /** Initializes with the given key and mask and waits for the listener to hear every type. */
+    protected void initialize(String key, int mask) {
+        WelviTo.initializeSDK(activity, key, mask, true, new WelviToInitializationListener() {
+            @Override
+            public void onInitializationSuccess(int adType) {
+                initialized.add(adType);
+            }
+
+            @Override
+            public void onInitializationFail(int adType) {
+                failed.add(adType);
+            }
+        });
+        waitFor(() -> initialized.size() + failed.size() == Integer.bitCount(mask));
+    }
+
+    protected static WelviToContext context() {
+        try {
+            Field instance = WelviTo.class.getDeclaredField("welvitoInstance");
+            instance.setAccessible(true);
+            return ((WelviTo) instance.get(null)).getWelviToContext();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while background requests go on. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import co.welvito.common.WelviToContext;
 import co.welvito.init.WelviTo;
 import co.welvito.init.WelviToInitializationListener;
+import co.welvito.interstitialads.InterstitialListener;
 import co.welvito.requests.RequestManager;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,45 @@ public abstract class WelviToTestBase {
     protected Activity activity;
     protected final List<Integer> initialized = new ArrayList<>();
     protected final List<Integer> failed = new ArrayList<>();
+    /** What the InterstitialListener heard, as "event:adType:provider". */
+    protected final List<String> events = new ArrayList<>();
+    protected final InterstitialListener interstitialListener = new InterstitialListener() {
+        @Override
+        public boolean onInterstitialFailedToShow(String adType) {
+            events.add("failedToShow:" + adType);
+            return false;
+        }
+
+        @Override
+        public void onFirstInterstitialLoad(String adType, String providerName) {
+            events.add("firstLoad:" + adType + ":" + providerName);
+        }
+
+        @Override
+        public void onInterstitialFailLoad(String adType, String reason) {
+            events.add("failLoad:" + adType + ":" + reason);
+        }
+
+        @Override
+        public void onInterstitialStarted(String adType, String providerName) {
+            events.add("started:" + adType + ":" + providerName);
+        }
+
+        @Override
+        public void onInterstitialClicked(String adType, String providerName) {
+            events.add("clicked:" + adType + ":" + providerName);
+        }
+
+        @Override
+        public void onInterstitialClosed(String adType, String providerName) {
+            events.add("closed:" + adType + ":" + providerName);
+        }
+
+        @Override
+        public void onRewardedCompleted(String providerName, String currencyName, String currencyValue) {
+            events.add("rewarded:" + providerName + ":" + currencyName + ":" + currencyValue);
+        }
+    };
 
     @Before
     public void startServer() throws Exception {

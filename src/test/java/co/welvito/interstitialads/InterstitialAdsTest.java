@@ -1,0 +1,109 @@
+package co.welvito.interstitialads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import co.welvito.WelviToTestBase;
+import co.welvito.init.AdType;
+import co.welvito.init.WelviTo;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class InterstitialAdsTest extends WelviToTestBase {
+
+    @Before
+    public void listen() {
+        WelviTo.setInterstitialListener(interstitialListener);
+    }
+
+    private void showAndWaitForClose(String adType, String provider) {
+        WelviTo.showInterstitialAd(adType);
+        waitFor(() -> events.contains("closed:" + adType + ":" + provider));
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+        assertEquals("firstLoad:interstitial:Google Admob", events.get(0));
+
+        showAndWaitForClose(AdType.INTERSTITIAL, "Google Admob");
+        assertTrue(events.contains("started:interstitial:Google Admob"));
+    }
+
+    @Test
+    public void imageFallsToTheNextNetworkWhenTheFirstHasNoId() {
+        // Applovin takes its key from the app's meta-data, which this app lacks, so it fails.
+        initialize(KEY, WelviTo.MASK_IMAGE);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.IMAGE));
+
+        showAndWaitForClose(AdType.IMAGE, "StartApp");
+        assertFalse(events.contains("started:image:Applovin"));
+    }
+
+    @Test
+    public void videoAndRewardShowAndRewardCarriesTheServerCurrency() {
+        initialize(KEY, WelviTo.MASK_VIDEO | WelviTo.MASK_REWARDED);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.VIDEO) && WelviTo.isAvailableAd(AdType.REWARDED));
+
+        showAndWaitForClose(AdType.VIDEO, "Smaato");
+        showAndWaitForClose(AdType.REWARDED, "Google Admob");
+        assertTrue(events.contains("rewarded:Google Admob:coins:10"));
+    }
+
+    @Test
+    public void bestInterstitialPicksTheHeavierOfImageAndVideo() {
+        initialize(KEY, WelviTo.MASK_IMAGE | WelviTo.MASK_VIDEO);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.IMAGE) && WelviTo.isAvailableAd(AdType.VIDEO));
+
+        WelviTo.showInterstitialAd();
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("closed:")));
+        assertTrue(events.toString(), events.contains("closed:image:StartApp"));
+    }
+
+    @Test
+    public void disabledNetworkIsSkipped() {
+        WelviTo.disableAdNetwork(WelviTo.MASK_INTERSTITIAL, "Google Admob");
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+
+        showAndWaitForClose(AdType.INTERSTITIAL, "Facebook");
+        assertEquals(Arrays.asList("Facebook"), providerNames(AdType.INTERSTITIAL));
+    }
+
+    @Test
+    public void cachingStartsStopsAndRestarts() {
+        WelviTo.initializeSDK(activity, KEY, WelviTo.MASK_INTERSTITIAL, false);
+        waitFor(() -> context().getInterstitialAdsManager().isInitialized());
+        assertFalse(WelviTo.isCachingStarted());
+
+        WelviTo.startCaching();
+        waitFor(WelviTo::isCachingStarted);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+
+        WelviTo.stopCaching();
+        waitFor(() -> !WelviTo.isCachingStarted());
+    }
+
+    private java.util.List<String> providerNames(String adType) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        InterstitialAdsManager manager = context().getInterstitialAdsManager();
+        for (int i = 0; manager.isInitialized(); i++) {
+            try {
+                java.lang.reflect.Field list = InterstitialAdsManager.class.getDeclaredField("adProvidersList");
+                list.setAccessible(true);
+                for (Object p : (java.util.List<?>) list.get(manager)) {
+                    names.add(((InterstitialProvider) p).getProvider().getProviderName());
+                }
+                return names;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return names;
+    }
+}

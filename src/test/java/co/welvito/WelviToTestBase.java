@@ -13,9 +13,15 @@ import co.welvito.interstitialads.InterstitialListener;
 import co.welvito.requests.RequestManager;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +93,23 @@ public abstract class WelviToTestBase {
         playServices.versionName = "12.4.51";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Serves the stand-in's data with this config for the key, from a copy of stubs/data.
+     */
+    protected void serveConfig(String config) throws Exception {
+        server.stop();
+        Path data = Files.createTempDirectory("welvito-data");
+        Path source = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Files.write(data.resolve("config.json"), config.getBytes(StandardCharsets.UTF_8));
+        server = StubAdServer.start(data.toFile());
+        System.setProperty(RequestManager.SERVER_PROPERTY, server.url());
     }
 
     @After

@@ -14,6 +14,12 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        // A tap takes the user to the ad's page, out of the app.
+        setOnClickListener(v -> {
+            if (adListener != null) {
+                adListener.onAdLeftApplication();
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

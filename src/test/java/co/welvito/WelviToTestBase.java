@@ -10,6 +10,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.init.WelviTo;
 import co.welvito.init.WelviToInitializationListener;
 import co.welvito.interstitialads.InterstitialListener;
+import co.welvito.requests.AsyncHttpRequest;
 import co.welvito.requests.RequestManager;
 
 import java.lang.reflect.Field;
@@ -99,6 +100,13 @@ public abstract class WelviToTestBase {
      * Serves the stand-in's data with this config for the key, from a copy of stubs/data.
      */
     protected void serveConfig(String config) throws Exception {
+        serve("config.json", config);
+    }
+
+    /**
+     * Serves a copy of stubs/data in which the named file has this content.
+     */
+    protected void serve(String fileName, String content) throws Exception {
         server.stop();
         Path data = Files.createTempDirectory("welvito-data");
         Path source = Paths.get("stubs/data");
@@ -107,7 +115,7 @@ public abstract class WelviToTestBase {
                 Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Files.write(data.resolve("config.json"), config.getBytes(StandardCharsets.UTF_8));
+        Files.write(data.resolve(fileName), content.getBytes(StandardCharsets.UTF_8));
         server = StubAdServer.start(data.toFile());
         System.setProperty(RequestManager.SERVER_PROPERTY, server.url());
     }
@@ -118,6 +126,18 @@ public abstract class WelviToTestBase {
         WelviTo.setTestMode(false);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // Requests still queued when the test ended would hold up the next test's requests.
+        ((java.util.Queue<?>) staticField(AsyncHttpRequest.class, "requests")).clear();
+    }
+
+    protected static Object staticField(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Initializes with the given key and mask and waits for the listener to hear every type. */
@@ -137,13 +157,7 @@ public abstract class WelviToTestBase {
     }
 
     protected static WelviToContext context() {
-        try {
-            Field instance = WelviTo.class.getDeclaredField("welvitoInstance");
-            instance.setAccessible(true);
-            return ((WelviTo) instance.get(null)).getWelviToContext();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((WelviTo) staticField(WelviTo.class, "welvitoInstance")).getWelviToContext();
     }
 
     /** Runs the main looper until the condition holds, while background requests go on. */

@@ -113,6 +113,12 @@ public class InterstitialAd extends RTBAd {
     }
   }
 
+  /**
+   * Called when a video ad has played to its end. Only rewarded ads act on it.
+   */
+  void videoComplete() {
+  }
+
   void setOnAdCanBeClosed(OnAdCanBeClosed onAdCanBeClosed) {
     mOnAdCanBeClosed = onAdCanBeClosed;
   }

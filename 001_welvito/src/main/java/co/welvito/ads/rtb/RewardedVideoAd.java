@@ -7,14 +7,9 @@ import android.net.Uri;
 import co.welvito.requests.RequestManager;
 
 /**
- * VAST video ad that must be watched to its end. It has no skip timer, so a shown video becomes
- * closable only when VideoAdView reports its completion, on a click or on a playback error. The
- * reward is reported on close, before onAdClose, when the shown video became closable (so a click
- * counts as well) and playback did not fail.
+ * VAST video ad that rewards the user once the video has played to its end.
  */
 public class RewardedVideoAd extends VideoAd {
-  private boolean mCompleted = false;
-  private boolean mFailed = false;
 
   public RewardedVideoAd(Activity activity, String sdkKey, String options) {
     super(activity, sdkKey, options);
@@ -26,28 +21,9 @@ public class RewardedVideoAd extends VideoAd {
   }
 
   @Override
-  void startSkipTimer() {
-  }
-
-  @Override
-  void setCanBeClosed() {
-    if (isShown()) {
-      mCompleted = true;
-    }
-    super.setCanBeClosed();
-  }
-
-  @Override
-  void showFailed() {
-    mFailed = true;
-    super.showFailed();
-  }
-
-  @Override
-  void close() {
-    if (mCompleted && !mFailed && mInterstitialAdEventListener != null) {
+  void videoComplete() {
+    if (mInterstitialAdEventListener != null) {
       mInterstitialAdEventListener.onAdRewardComplete();
     }
-    super.close();
   }
 }

@@ -178,6 +178,7 @@ public class VideoAdView extends FrameLayout implements IAdView {
             }
 
             mVideoAd.setCanBeClosed();
+            mVideoAd.videoComplete();
         }
     };
 

@@ -37,5 +37,6 @@ public final class RewardedAdProviderPopulateBase extends InterstitialAdProvider
         providerMap.put("Facebook", "co.welvito.interstitialads.rewarded.ProviderFacebook");
         providerMap.put("Tapjoy","co.welvito.interstitialads.ProviderTapjoy");
         providerMap.put("Ogury","co.welvito.interstitialads.rewarded.ProviderOgury");
+        providerMap.put("RTB", "co.welvito.interstitialads.ProviderWelviTo");
     }
 }

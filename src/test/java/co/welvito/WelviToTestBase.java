@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import co.welvito.common.WelviToContext;
+import co.welvito.inhouse.provider.WelviToProvider;
 import co.welvito.init.WelviTo;
 import co.welvito.init.WelviToInitializationListener;
 import co.welvito.interstitialads.InterstitialListener;
@@ -15,6 +18,7 @@ import co.welvito.requests.RequestManager;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -93,6 +97,8 @@ public abstract class WelviToTestBase {
         playServices.packageName = "com.google.android.gms";
         playServices.versionName = "12.4.51";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        // The manifest's click provider, which Robolectric does not install by itself.
+        Robolectric.setupContentProvider(WelviToProvider.class, WelviToProvider.AUTHORITY);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -104,9 +110,9 @@ public abstract class WelviToTestBase {
     }
 
     /**
-     * Serves a copy of stubs/data in which the named file has this content.
+     * Serves a copy of stubs/data in which each named file has the content that follows its name.
      */
-    protected void serve(String fileName, String content) throws Exception {
+    protected void serve(String... namesAndContents) throws Exception {
         server.stop();
         Path data = Files.createTempDirectory("welvito-data");
         Path source = Paths.get("stubs/data");
@@ -115,7 +121,9 @@ public abstract class WelviToTestBase {
                 Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Files.write(data.resolve(fileName), content.getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < namesAndContents.length; i += 2) {
+            Files.write(data.resolve(namesAndContents[i]), namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
         server = StubAdServer.start(data.toFile());
         System.setProperty(RequestManager.SERVER_PROPERTY, server.url());
     }
@@ -160,11 +168,27 @@ public abstract class WelviToTestBase {
         return ((WelviTo) staticField(WelviTo.class, "welvitoInstance")).getWelviToContext();
     }
 
+    /** The first view of this type in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds, while background requests go on. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import co.welvito.WelviToTestBase;
@@ -45,24 +43,9 @@ public class RtbAdsTest extends WelviToTestBase {
         return Robolectric.buildActivity(AdActivity.class, started.get(0)).setup().get();
     }
 
-    private static VideoView findVideoView(View view) {
-        if (view instanceof VideoView) {
-            return (VideoView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Plays the ad's video to its end, as the player would. */
     private static void playToEnd(AdActivity adActivity) {
-        VideoView video = findVideoView(adActivity.getWindow().getDecorView());
+        VideoView video = find(adActivity.getWindow().getDecorView(), VideoView.class);
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
     }
@@ -70,7 +53,7 @@ public class RtbAdsTest extends WelviToTestBase {
     @Test
     public void htmlInterstitialShowsInAdActivityAndCloses() throws Exception {
         AdActivity adActivity = showInAdActivity(AdType.INTERSTITIAL, WelviTo.MASK_INTERSTITIAL);
-        assertTrue(findVideoView(adActivity.getWindow().getDecorView()) == null);
+        assertTrue(find(adActivity.getWindow().getDecorView(), VideoView.class) == null);
 
         adActivity.onBackPressed();
         waitFor(() -> events.contains("closed:interstitial:RTB"));

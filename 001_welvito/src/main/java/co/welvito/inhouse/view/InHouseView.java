@@ -73,7 +73,6 @@ public abstract class InHouseView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 clickAd();
-                listener.onAdClick();
 
             }
         });

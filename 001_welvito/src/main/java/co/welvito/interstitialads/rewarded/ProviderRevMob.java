@@ -54,9 +54,9 @@ public class ProviderRevMob extends InterstitialProviderBase implements RmListen
 		// Age targeting is set before init, then the default placement's rewarded video is cached.
 		Rm.init(aContext.getContext(), getProvider().getAppKey());
 		Rm.cacheRewardedVideo(REVMOB_PLACEMENT_ID, this);
-		// Configured zones are cached through the interstitial call, with this object as listener.
+		// Configured zones are cached as rewarded videos too, with this object as listener.
 		for (Map.Entry<String, String> entry : getProvider().getZones().entrySet()) {
-			Rm.cacheInterstitial(entry.getValue(), this);
+			Rm.cacheRewardedVideo(entry.getValue(), this);
 		}
 	}
 

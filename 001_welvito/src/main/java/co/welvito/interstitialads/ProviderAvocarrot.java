@@ -53,7 +53,7 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
             // it.
             String placement = getProvider().getAppKey();
 
-            setTargetingParams();
+            setTargetingParams(interstitialAdsManager.getWelviToContext());
 
             // load 'default' ad
             InterstitialAd avocarrotInterstitial = InterstitialAdPool.load(activity, placement, this);
@@ -141,9 +141,8 @@ public class ProviderAvocarrot extends InterstitialProviderBase implements Inter
         }
     }
 
-    /* setting targeting params */
-    private void setTargetingParams() {
-        WelviToContext aContext = interstitialAdsManager.getWelviToContext();
+    /* setting targeting params, shared with the native provider */
+    public static void setTargetingParams(WelviToContext aContext) {
         String interests = aContext.getTargetingParam("interests");
         String gender = aContext.getTargetingParam("gender");
         String birthday = aContext.getTargetingParam("birthday");

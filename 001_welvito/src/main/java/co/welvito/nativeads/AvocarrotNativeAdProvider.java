@@ -2,19 +2,14 @@ package co.welvito.nativeads;
 
 import android.content.Context;
 
-import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
-import co.welvito.common.TargetingParam;
+import co.welvito.interstitialads.ProviderAvocarrot;
 
-import com.avocarrot.sdk.Avocarrot;
-import com.avocarrot.sdk.mediation.Gender;
 import com.avocarrot.sdk.mediation.ResponseStatus;
 import com.avocarrot.sdk.nativeassets.NativeAssetsAd;
 import com.avocarrot.sdk.nativeassets.NativeAssetsAdPool;
 import com.avocarrot.sdk.nativeassets.listeners.NativeAssetsAdCallback;
 import com.avocarrot.sdk.nativeassets.model.NativeAssets;
-
-import java.util.Arrays;
 
 /**
  * Adapter for Avocarrot. Each loadAd call requests exactly one ad; the requested count is ignored.
@@ -50,38 +45,8 @@ public final class AvocarrotNativeAdProvider extends NativeAdProvider implements
             onAdLoadListener.onLoadAdFailed("Avocarrot is already loading", this);
             return;
         }
-        setTargetingParams();
+        ProviderAvocarrot.setTargetingParams(nativeAdsManager.getWelviToContext());
         nativeAssetsAd = NativeAssetsAdPool.load(context, placement, this);
-    }
-
-    /* setting targeting params */
-    private void setTargetingParams() {
-        WelviToContext aContext = nativeAdsManager.getWelviToContext();
-        String interests = aContext.getTargetingParam("interests");
-        String gender = aContext.getTargetingParam("gender");
-        String birthday = aContext.getTargetingParam("birthday");
-
-        // Comma-separated, so "sports,music" becomes ["sports", "music"].
-        if (interests != null) {
-            Avocarrot.setUserInterests(Arrays.asList(interests.split(",")));
-        }
-        // Any non-empty value other than "male" or "female" maps to OTHER.
-        if (gender != null && gender.length() != 0) {
-            switch (gender) {
-                case "male":
-                    Avocarrot.setUserGender(Gender.MALE);
-                    break;
-                case "female":
-                    Avocarrot.setUserGender(Gender.FEMALE);
-                    break;
-                default:
-                    Avocarrot.setUserGender(Gender.OTHER);
-                    break;
-            }
-        }
-        if (birthday != null && birthday.length() != 0) {
-            Avocarrot.setUserBirthday(TargetingParam.birthdayToDate(birthday));
-        }
     }
 
     // NativeAssetsAdCallback implementation

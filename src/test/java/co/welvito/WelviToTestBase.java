@@ -186,11 +186,18 @@ public abstract class WelviToTestBase {
 
     /** Runs the main looper until the condition holds, while background requests go on. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        if (!within(10000, condition)) {
+            throw new AssertionError("condition not met in time");
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up, and tells which. */
+    protected static boolean within(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(10);
@@ -198,6 +205,6 @@ public abstract class WelviToTestBase {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("condition not met in time");
+        return false;
     }
 }

@@ -47,9 +47,20 @@ public class ProviderYandex extends BannerProviderBase implements AdEventListene
 
     ProviderYandex(AdProviderDTO providerDTO) {
         super(providerDTO);
+    }
 
+    @Override
+    public Set<AdSize> getSupportedSizes() {
+        // Only the three fixed sizes are advertised, even though init can also produce
+        // a flexible size.
+        return new HashSet<>(Arrays.asList(AdSize.BANNER_300x250, AdSize.BANNER_320x50, AdSize.BANNER_728x90));
+    }
+
+    @Override
+    void init(final Context context) {
         // Maps the container's size onto Yandex's own AdSize. Any size other than the three fixed
-        // ones falls back to a flexible size, so mAdSize is never null after construction.
+        // ones falls back to a flexible size, so mAdSize is never null after init. The
+        // container is known only from init on.
         switch (mBac.getSize()) {
             case BANNER_300x250:
                 mAdSize = com.yandex.mobile.ads.AdSize.BANNER_300x250;
@@ -64,17 +75,6 @@ public class ProviderYandex extends BannerProviderBase implements AdEventListene
                 mAdSize = com.yandex.mobile.ads.AdSize.flexibleSize();
                 break;
         }
-    }
-
-    @Override
-    public Set<AdSize> getSupportedSizes() {
-        // Only the three fixed sizes are advertised, even though the constructor can also produce
-        // a flexible size.
-        return new HashSet<>(Arrays.asList(AdSize.BANNER_300x250, AdSize.BANNER_320x50, AdSize.BANNER_728x90));
-    }
-
-    @Override
-    void init(final Context context) {
         final AdProviderDTO.BannerSize bs = getBannerForView();
         // Metrics are activated with the app key, while the ad view later uses the app id as its
         // block id.

@@ -4,6 +4,7 @@ package com.applovin.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.applovin.nativeAds.AppLovinNativeAdService;
 
@@ -14,10 +15,12 @@ import com.applovin.nativeAds.AppLovinNativeAdService;
 public final class AppLovinSdk {
     private static AppLovinSdk instance;
 
+    private final String sdkKey;
     private final AppLovinAdService adService;
     private final AppLovinNativeAdService nativeAdService;
 
     private AppLovinSdk(String sdkKey) {
+        this.sdkKey = sdkKey;
         adService = new AppLovinAdService(sdkKey);
         nativeAdService = new AppLovinNativeAdService(sdkKey);
     }
@@ -27,9 +30,11 @@ public final class AppLovinSdk {
         getInstance(context);
     }
 
+    /** The shared instance for the app's current manifest key; a changed key gets a new one. */
     public static AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppLovinSdk(readSdkKey(context));
+        String sdkKey = readSdkKey(context);
+        if (instance == null || !TextUtils.equals(instance.sdkKey, sdkKey)) {
+            instance = new AppLovinSdk(sdkKey);
         }
         return instance;
     }

@@ -10,11 +10,12 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.common.model.AdPreferences;
 
 /**
- * A full-screen ad loaded for the app id given to StartAppSDK.init. A rewarded video load reports
- * the video completed before the ad is hidden.
+ * A full-screen ad loaded for the app id given to StartAppSDK.init. Loads without a mode give a
+ * full-page ad and a video in turn. A rewarded video load reports the video completed before the
+ * ad is hidden.
  */
 public class StartAppAd extends Ad {
-    /** How an ad is loaded; a load without a mode gives a plain interstitial. */
+    /** How an ad is loaded; a load without a mode gives a full-page ad or a video, in turn. */
     public enum AdMode {
         REWARDED_VIDEO
     }
@@ -118,7 +119,9 @@ public class StartAppAd extends Ad {
                     errorMessage = "No fill: empty app id";
                     listener.onFailedToReceiveAd(StartAppAd.this);
                 } else {
-                    type = mode == AdMode.REWARDED_VIDEO ? AdType.VIDEO : AdType.REGULAR;
+                    // A rewarded load gives a video; a load without a mode gives a full-page ad
+                    // and a video in turn, starting with a full-page ad.
+                    type = mode == AdMode.REWARDED_VIDEO || type == AdType.REGULAR ? AdType.VIDEO : AdType.REGULAR;
                     ready = true;
                     listener.onReceiveAd(StartAppAd.this);
                 }

@@ -1,0 +1,110 @@
+package co.welvito.interstitialads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
+
+import co.welvito.WelviToTestBase;
+import co.welvito.ads.rtb.AdActivity;
+import co.welvito.init.WelviTo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
+
+    @SuppressWarnings("unchecked")
+    private static List<InterstitialProvider> providers(InterstitialAdsManager manager) throws Exception {
+        Field list = InterstitialAdsManager.class.getDeclaredField("adProvidersList");
+        list.setAccessible(true);
+        return (List<InterstitialProvider>) list.get(manager);
+    }
+
+    /**
+     * Starts the AdActivity that an RTB show asked for, if any, plays its video to the end and
+     * taps its close button, as a user would.
+     */
+    private static void closeStartedAdActivity() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !AdActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            return;
+        }
+        AdActivity adActivity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        View decor = adActivity.getWindow().getDecorView();
+        VideoView video = find(decor, VideoView.class);
+        if (video != null) {
+            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+            shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View close = decor.findViewWithTag("BUTTON_NAME_CLOSE");
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+    }
+
+    /** Loads and shows every adapter of the type's registry through its stand-in. */
+    private List<String> loadAndShowEach(InterstitialAdsManager manager, int registered) throws Exception {
+        List<String> failures = new ArrayList<>();
+        List<InterstitialProvider> providers = providers(manager);
+        assertEquals(registered, providers.size());
+        for (InterstitialProvider provider : providers) {
+            String name = provider.getProvider().getProviderName();
+            events.clear();
+            provider.initializeProviderSDK(activity, null);
+            // A provider whose first init finds no ad ready (state 2 at once) is initialized again,
+            // as the manager's later check does.
+            if (provider.getInitializationState() == 2) {
+                shadowOf(Looper.getMainLooper()).idle();
+                provider.initializeProviderSDK(activity, null);
+            }
+            // RTB-style providers are shown by the manager as soon as they load; the others are
+            // shown here once loaded. StartApp in the video waterfall turns down the full-page ad
+            // it gets first and takes the video its own retry loads 10 s later.
+            boolean loaded = provider.isRTB()
+                    || within(11000, () -> provider.getInitializationState() == 3 && provider.isAvailable(null));
+            // Read after the load: StartApp reports the kind of ad it received as its type.
+            String adType = provider.getAdType();
+            if (loaded && !provider.isRTB()) {
+                provider.showAd(null);
+            }
+            String closed = "closed:" + adType + ":" + name;
+            if (!loaded || !within(5000, () -> {
+                closeStartedAdActivity();
+                return events.contains(closed);
+            })) {
+                failures.add(name + " (" + manager.getAdType() + ") state " + provider.getInitializationState() + " " + events);
+            }
+        }
+        return failures;
+    }
+
+    @Test
+    public void everyRegisteredAdapterLoadsAndShows() throws Exception {
+        // Applovin takes its SDK key from the app's manifest meta-data.
+        Bundle metaData = new Bundle();
+        metaData.putString("applovin.sdk.key", "applovin-sdk-key");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+
+        WelviTo.setInterstitialListener(interstitialListener);
+        WelviTo.initializeSDK(activity, "all:secret", WelviTo.MASK_INTERSTITIAL | WelviTo.MASK_VIDEO | WelviTo.MASK_REWARDED, false);
+        waitFor(() -> context().getRewardedAdsManager().isInitialized());
+
+        List<String> failures = new ArrayList<>();
+        failures.addAll(loadAndShowEach(context().getInterstitialAdsManager(), 23));
+        failures.addAll(loadAndShowEach(context().getVideoAdsManager(), 23));
+        failures.addAll(loadAndShowEach(context().getRewardedAdsManager(), 16));
+        assertTrue(failures.toString(), failures.isEmpty());
+    }
+}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import co.welvito.WelviToTestBase;
 import co.welvito.init.AdType;
 import co.welvito.init.WelviTo;
+import co.welvito.requests.AsyncHttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +90,18 @@ public class NativeAdsTest extends WelviToTestBase {
         assertTrue(loaded.size() == 1);
     }
 
+    private static List<String> pendingRequestUrls() throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (Object request : (java.util.Queue<?>) staticField(AsyncHttpRequest.class, "requests")) {
+            java.lang.reflect.Field url = AsyncHttpRequest.class.getDeclaredField("serviceUrl");
+            url.setAccessible(true);
+            urls.add((String) url.get(request));
+        }
+        return urls;
+    }
+
     @Test
-    public void boundAdOpensItsClickUrlAndTellsTheView() throws Exception {
+    public void boundAdTracksItsImpressionOpensItsClickUrlAndTellsTheView() throws Exception {
         serveConfig(nativeConfig(SMAATO));
         initialize(KEY, WelviTo.MASK_NATIVE);
         WelviTo.loadNativeAd(activity, listener);
@@ -107,6 +118,8 @@ public class NativeAdsTest extends WelviToTestBase {
         view.setOnAdClickListener(clicked -> heard.add("clicked"));
         view.setNativeAd(ad);
         assertEquals(ad, view.getNativeAd());
+        // The impression request is on its way to the network's tracker.
+        assertTrue(pendingRequestUrls().stream().anyMatch(url -> url.endsWith("/impression")));
 
         cta.performClick();
         assertTrue(heard.contains("clicked"));

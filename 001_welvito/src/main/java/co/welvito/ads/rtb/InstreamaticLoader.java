@@ -1,11 +1,8 @@
 package co.welvito.ads.rtb;
 
 import co.welvito.common.AdProvider;
-import co.welvito.common.AdProviderDTO;
 import co.welvito.common.WelviToContext;
 import co.welvito.logger.AdsATALog;
-
-import java.util.Map;
 
 /**
  * Entry for audio ads from the Instreamatic SDK. This build has no binding to that SDK's API, so
@@ -13,32 +10,22 @@ import java.util.Map;
  * audio ad, and the player calls answer false so AudioAd uses its own player.
  */
 public class InstreamaticLoader {
-  private WelviToContext mWelviToContext;
-
   /**
    * The listener would hear the SDK's load and playback events; with nothing loaded none come, so
    * it is not kept.
    */
   public InstreamaticLoader(WelviToContext welviToContext, InstreamaticLoaderListener listener) {
-    mWelviToContext = welviToContext;
   }
 
   /**
    * Returns true only when an Instreamatic load was started. It returns false when the SDK class is
-   * absent, when the config has no Instreamatic audio entry, and when the SDK is present but this
-   * build cannot drive it.
+   * absent, and when the SDK is present but this build cannot drive it.
    */
   public boolean load() {
     try {
       Class.forName(AdProvider.INSTREAMATIC_CLASS);
     } catch (ClassNotFoundException e) {
       AdsATALog.d("co.welvito.ads.rtb.InstreamaticLoader: Instreamatic SDK is not installed");
-      return false;
-    }
-
-    Map<String, AdProviderDTO> provider = mWelviToContext.getProvider(AdProvider.INSTREAMATIC);
-    if (provider == null || provider.get("audio") == null) {
-      AdsATALog.d("co.welvito.ads.rtb.InstreamaticLoader: Instreamatic is not configured for audio");
       return false;
     }
 

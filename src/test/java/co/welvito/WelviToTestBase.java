@@ -12,7 +12,9 @@ import co.welvito.common.WelviToContext;
 import co.welvito.inhouse.provider.WelviToProvider;
 import co.welvito.init.WelviTo;
 import co.welvito.init.WelviToInitializationListener;
+import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialListener;
+import co.welvito.interstitialads.InterstitialProvider;
 import co.welvito.requests.AsyncHttpRequest;
 import co.welvito.requests.RequestManager;
 
@@ -139,13 +141,24 @@ public abstract class WelviToTestBase {
     }
 
     protected static Object staticField(Class<?> owner, String name) {
+        return field(owner, null, name);
+    }
+
+    /** The value of a field that the library keeps to itself, null instance for a static one. */
+    protected static Object field(Class<?> owner, Object instance, String name) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(null);
+            return field.get(instance);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The providers a manager built from its waterfall, in order. */
+    @SuppressWarnings("unchecked")
+    protected static List<InterstitialProvider> providersOf(InterstitialAdsManager manager) {
+        return (List<InterstitialProvider>) field(InterstitialAdsManager.class, manager, "adProvidersList");
     }
 
     /** Initializes with the given key and mask and waits for the listener to hear every type. */

@@ -10,7 +10,6 @@ import android.view.View;
 import co.welvito.WelviToTestBase;
 import co.welvito.init.WelviTo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +18,8 @@ import org.junit.Test;
 public class RegisteredBannerAdaptersTest extends WelviToTestBase {
 
     @SuppressWarnings("unchecked")
-    private static List<BannerProvider> providers(WelviToBanner manager) throws Exception {
-        Field list = WelviToBanner.class.getDeclaredField("adProvidersList");
-        list.setAccessible(true);
-        return (List<BannerProvider>) list.get(manager);
+    private static List<BannerProvider> providers(WelviToBanner manager) {
+        return (List<BannerProvider>) field(WelviToBanner.class, manager, "adProvidersList");
     }
 
     /** Loads every adapter of the banner registry into a container through its stand-in. */

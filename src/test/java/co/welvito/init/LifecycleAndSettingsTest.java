@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import co.welvito.WelviToTestBase;
 import co.welvito.common.ProviderUpdateAction;
-import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProvider;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,9 +29,9 @@ public class LifecycleAndSettingsTest extends WelviToTestBase {
     public void pauseResumeAndDestroyReachTheProvidersOncePerChange() throws Exception {
         initialize(KEY, WelviTo.MASK_INTERSTITIAL);
         List<ProviderUpdateAction> actions = new ArrayList<>();
-        InterstitialProvider first = providers().get(0);
+        InterstitialProvider first = providersOf(context().getInterstitialAdsManager()).get(0);
         // A provider that records what reaches it, in front of the others.
-        providers().add(0, (InterstitialProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+        providersOf(context().getInterstitialAdsManager()).add(0, (InterstitialProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{InterstitialProvider.class}, (proxy, method, args) -> {
                     if (method.getName().equals("updateProviderSDK")) {
                         actions.add((ProviderUpdateAction) args[0]);
@@ -50,13 +48,6 @@ public class LifecycleAndSettingsTest extends WelviToTestBase {
         WelviTo.onResume(activity);
         assertEquals(Arrays.asList(ProviderUpdateAction.PAUSE, ProviderUpdateAction.RESUME,
                 ProviderUpdateAction.DESTROY, ProviderUpdateAction.RESUME), actions);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<InterstitialProvider> providers() throws Exception {
-        Field list = InterstitialAdsManager.class.getDeclaredField("adProvidersList");
-        list.setAccessible(true);
-        return (List<InterstitialProvider>) list.get(context().getInterstitialAdsManager());
     }
 
     @Test

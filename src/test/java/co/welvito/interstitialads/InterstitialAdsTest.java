@@ -8,7 +8,6 @@ import co.welvito.WelviToTestBase;
 import co.welvito.init.AdType;
 import co.welvito.init.WelviTo;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +71,8 @@ public class InterstitialAdsTest extends WelviToTestBase {
         waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
 
         showAndWaitForClose(AdType.INTERSTITIAL, "Facebook");
-        assertEquals(Arrays.asList("Facebook"), providerNames(AdType.INTERSTITIAL));
+        assertEquals(1, providersOf(context().getInterstitialAdsManager()).size());
+        assertEquals("Facebook", providersOf(context().getInterstitialAdsManager()).get(0).getProvider().getProviderName());
     }
 
     @Test
@@ -87,23 +87,5 @@ public class InterstitialAdsTest extends WelviToTestBase {
 
         WelviTo.stopCaching();
         waitFor(() -> !WelviTo.isCachingStarted());
-    }
-
-    private java.util.List<String> providerNames(String adType) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        InterstitialAdsManager manager = context().getInterstitialAdsManager();
-        for (int i = 0; manager.isInitialized(); i++) {
-            try {
-                java.lang.reflect.Field list = InterstitialAdsManager.class.getDeclaredField("adProvidersList");
-                list.setAccessible(true);
-                for (Object p : (java.util.List<?>) list.get(manager)) {
-                    names.add(((InterstitialProvider) p).getProvider().getProviderName());
-                }
-                return names;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return names;
     }
 }

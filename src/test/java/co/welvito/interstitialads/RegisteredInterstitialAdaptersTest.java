@@ -15,7 +15,6 @@ import co.welvito.WelviToTestBase;
 import co.welvito.ads.rtb.AdActivity;
 import co.welvito.init.WelviTo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,13 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
-
-    @SuppressWarnings("unchecked")
-    private static List<InterstitialProvider> providers(InterstitialAdsManager manager) throws Exception {
-        Field list = InterstitialAdsManager.class.getDeclaredField("adProvidersList");
-        list.setAccessible(true);
-        return (List<InterstitialProvider>) list.get(manager);
-    }
 
     /**
      * Starts the AdActivity that an RTB show asked for, if any, plays its video to the end and
@@ -57,7 +49,7 @@ public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
     /** Loads and shows every adapter of the type's registry through its stand-in. */
     private List<String> loadAndShowEach(InterstitialAdsManager manager, int registered) throws Exception {
         List<String> failures = new ArrayList<>();
-        List<InterstitialProvider> providers = providers(manager);
+        List<InterstitialProvider> providers = providersOf(manager);
         assertEquals(registered, providers.size());
         for (InterstitialProvider provider : providers) {
             String name = provider.getProvider().getProviderName();

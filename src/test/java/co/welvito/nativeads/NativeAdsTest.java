@@ -90,12 +90,10 @@ public class NativeAdsTest extends WelviToTestBase {
         assertTrue(loaded.size() == 1);
     }
 
-    private static List<String> pendingRequestUrls() throws Exception {
+    private static List<String> pendingRequestUrls() {
         List<String> urls = new ArrayList<>();
         for (Object request : (java.util.Queue<?>) staticField(AsyncHttpRequest.class, "requests")) {
-            java.lang.reflect.Field url = AsyncHttpRequest.class.getDeclaredField("serviceUrl");
-            url.setAccessible(true);
-            urls.add((String) url.get(request));
+            urls.add((String) field(AsyncHttpRequest.class, request, "serviceUrl"));
         }
         return urls;
     }

@@ -13,9 +13,11 @@ import android.widget.VideoView;
 
 import co.welvito.WelviToTestBase;
 import co.welvito.ads.rtb.AdActivity;
+import co.welvito.init.AdType;
 import co.welvito.init.WelviTo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,5 +100,41 @@ public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
         failures.addAll(loadAndShowEach(context().getVideoAdsManager(), 23));
         failures.addAll(loadAndShowEach(context().getRewardedAdsManager(), 16));
         assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    @Test
+    public void airPushLoadsAFreshAdForEachShow() {
+        WelviTo.setInterstitialListener(interstitialListener);
+        WelviTo.initializeSDK(activity, "all:secret", WelviTo.MASK_INTERSTITIAL | WelviTo.MASK_VIDEO, false);
+        waitFor(() -> context().getInterstitialAdsManager().isInitialized() && context().getVideoAdsManager().isInitialized());
+
+        for (InterstitialAdsManager manager : Arrays.asList(context().getInterstitialAdsManager(), context().getVideoAdsManager())) {
+            InterstitialProvider airPush = providersOf(manager).stream()
+                    .filter(p -> p.getProvider().getProviderName().equals("AirPush")).findFirst().get();
+            String closed = "closed:" + manager.getAdType() + ":AirPush";
+            airPush.initializeProviderSDK(activity, null);
+            // A prepared ad is used up by its show, so the second show needs the next one.
+            for (int show = 1; show <= 2; show++) {
+                waitFor(() -> airPush.isAvailable(null));
+                airPush.showAd(null);
+                long shows = show;
+                waitFor(() -> events.stream().filter(closed::equals).count() == shows);
+            }
+        }
+    }
+
+    @Test
+    public void loadedFacebookInterstitialStaysAvailableOnResume() {
+        WelviTo.setInterstitialListener(interstitialListener);
+        WelviTo.disableAdNetwork(WelviTo.MASK_INTERSTITIAL, "Google Admob");
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+
+        // The app goes to the background and comes back, then shows the ad it had.
+        WelviTo.onPause(activity);
+        WelviTo.onResume(activity);
+        assertTrue(WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+        WelviTo.showInterstitialAd(AdType.INTERSTITIAL);
+        waitFor(() -> events.contains("closed:interstitial:Facebook"));
     }
 }

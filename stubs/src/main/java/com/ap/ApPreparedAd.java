@@ -8,14 +8,22 @@ import android.os.Looper;
 public class ApPreparedAd {
     private final ApEventsListener listener;
     private final boolean fullScreen;
+    private boolean shown;
 
     ApPreparedAd(ApEventsListener listener, boolean fullScreen) {
         this.listener = listener;
         this.fullScreen = fullScreen;
     }
 
-    /** Reports opened; a full-screen ad then reports closed, while a banner stays. */
+    /**
+     * Reports opened; a full-screen ad then reports closed, while a banner stays. An ad is shown
+     * once; a later show does nothing.
+     */
     public void show() {
+        if (shown) {
+            return;
+        }
+        shown = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -58,7 +58,10 @@ public class ProviderFacebook  extends InterstitialProviderBase implements Inter
     protected void init(Activity activity) {
         AdSettings.addTestDevice("5659672bc118374a2bd0c243e066382f");
 
-        // Create the interstitial and set the listener.
+        // Destroy any earlier interstitial, then create the new one and set the listener.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity, getProvider().getAppKey());
         interstitialAd.setAdListener(this);
         interstitialAd.loadAd();
@@ -104,8 +107,8 @@ public class ProviderFacebook  extends InterstitialProviderBase implements Inter
 
     @Override
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
-        // Nothing to forward before init has created an ad. RESUME re-runs initialisation; PAUSE
-        // does nothing.
+        // Nothing to forward before init has created an ad. RESUME re-runs initialisation unless
+        // an ad is loaded; PAUSE does nothing.
         if (interstitialAd == null) {
             return;
         }
@@ -114,7 +117,9 @@ public class ProviderFacebook  extends InterstitialProviderBase implements Inter
             case PAUSE:
                 break;
             case RESUME:
-                initializeProviderSDK(activity);
+                if (!interstitialAd.isAdLoaded()) {
+                    initializeProviderSDK(activity);
+                }
                 break;
             case DESTROY:
                 // Ads should be destroyed to prevent memory leaks.

@@ -61,8 +61,12 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
                 mInterstitialAd.setKeywords(aContext.getTargetingParam("keywords"));
             }
             if(age != null){
-                // Integer.parseInt throws on a non-numeric age, which aborts init.
-                InMobiSdk.setAge(Integer.parseInt(age));
+                // A non-numeric age is left unset.
+                try {
+                    InMobiSdk.setAge(Integer.parseInt(age));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             String lat = aContext.getTargetingParam("latitude");
@@ -144,6 +148,7 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
 
     @Override
     public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
+        this.showFailed();
     }
 
     @Override

@@ -53,6 +53,8 @@ public class ProviderYandex extends InterstitialProviderBase implements Intersti
         // emptied the map.
         if(cActivity == null || !cActivity.equals(activity)  || ads.size() == 0) {
             mActivity = new WeakReference<Activity>(activity);
+            // The ads built for the earlier activity are destroyed before new ones replace them.
+            stop();
 
             YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(getProvider().getAppKey());
             // Metrica is activated with the app key before any ad is created.

@@ -47,7 +47,10 @@ public class ProviderFacebook extends InterstitialProviderBase implements Inters
         AdSettings.addTestDevice("5659672bc118374a2bd0c243e066382f");
         AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
         AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");
-        // Every init creates a new ad object, replacing any earlier one, and starts loading it.
+        // Every init destroys any earlier ad object, then creates a new one and starts loading it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity, getProvider().getAppKey());
         interstitialAd.setAdListener(this);
         interstitialAd.loadAd();
@@ -96,7 +99,10 @@ public class ProviderFacebook extends InterstitialProviderBase implements Inters
         }
         switch (action) {
             case RESUME:
-                initializeProviderSDK(activity, null);
+                // A loaded ad is kept; any other is replaced by a new one on the resumed activity.
+                if (!interstitialAd.isAdLoaded()) {
+                    initializeProviderSDK(activity, null);
+                }
                 break;
             case DESTROY:
                 interstitialAd.destroy();

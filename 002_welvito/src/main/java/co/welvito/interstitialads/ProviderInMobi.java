@@ -81,9 +81,12 @@ public final class ProviderInMobi extends InterstitialProviderBase {
             String kw = aContext.getTargetingParam("keywords");
             String age = aContext.getTargetingParam("age");
             if (age != null) {
-                // The age parameter must be a decimal integer string. Anything else makes parseInt
-                // throw out of init.
-                InMobiSdk.setAge(Integer.parseInt(age));
+                // The age parameter must be a decimal integer string. Anything else is left unset.
+                try {
+                    InMobiSdk.setAge(Integer.parseInt(age));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
@@ -208,7 +211,7 @@ public final class ProviderInMobi extends InterstitialProviderBase {
         }
 
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-
+            showFailed();
         }
 
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {

@@ -106,6 +106,8 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
 
     @Override
     public void stop() {
+        // A stopped provider no longer waits for the SDK init to finish.
+        SingleSdkInitializationListener.getInstance().removeListener(this);
         destroy();
     }
 
@@ -204,10 +206,11 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
 
         @Override
         public void onInitializationFinished() {
-            // Listeners are not removed after they are notified.
+            // Listeners are removed once they are notified.
             for (SdkInitializationListener listener : listeners) {
                 listener.onInitializationFinished();
             }
+            listeners.clear();
         }
 
         public void addListener(SdkInitializationListener listener) {

@@ -51,13 +51,17 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
                 MyTargetPrivacy.setUserConsent(aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT);
             }
             // The app id must be a decimal integer, or parseInt throws NumberFormatException out
-            // of init. The same holds for the "age" targeting value.
+            // of init. An "age" targeting value that is not one is left unset.
             mInterstitialAd = new InterstitialAd(Integer.parseInt(getProvider().getAppId()), activity);
             CustomParams customParams = mInterstitialAd.getCustomParams();
             String age = aContext.getTargetingParam("age");
             String gender = aContext.getTargetingParam("gender");
             if (age != null) {
-                customParams.setAge(Integer.parseInt(age));
+                try {
+                    customParams.setAge(Integer.parseInt(age));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             // "male" maps to 1 and "female" to 2. Any other value leaves gender unset.
             if (gender != null && gender.equals("male")) {

@@ -70,7 +70,7 @@ public class ProviderTiktok extends InterstitialProviderBase implements TTAdNati
 
     @Override
     public boolean isAvailable(String zone) {
-        // The ad is set only by a successful load and cleared by stop() and DESTROY.
+        // The ad is set only by a successful load and cleared by close, stop() and DESTROY.
         return super.isAvailable(zone) && ttFullScreenVideoAd != null;
     }
 
@@ -110,10 +110,11 @@ public class ProviderTiktok extends InterstitialProviderBase implements TTAdNati
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        loadSuccess();
         // This routes show, click and close callbacks of the loaded ad back to this provider.
         ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(this);
         this.ttFullScreenVideoAd = ttFullScreenVideoAd;
+        // Reported after the ad is stored, so availability checks made from it see the ad.
+        loadSuccess();
     }
 
     @Override
@@ -131,10 +132,11 @@ public class ProviderTiktok extends InterstitialProviderBase implements TTAdNati
         click();
     }
 
-    // Preload the next ad as soon as the current one is closed
+    // Drop the shown ad and preload the next one as soon as it is closed
     @Override
     public void onAdClose() {
         close();
+        ttFullScreenVideoAd = null;
         loadNext();
     }
 

@@ -52,6 +52,8 @@ public class ProviderYandex extends InterstitialProviderBase implements Intersti
         if(cActivity == null || !cActivity.equals(activity) || ads.size()==0) {
 
             mActivity = new WeakReference<>(activity);
+            // The ads built for the earlier activity are destroyed before new ones replace them.
+            stop();
             // Metrica is activated with the app key, while the app id serves as the default block
             // id.
             YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder(getProvider().getAppKey());

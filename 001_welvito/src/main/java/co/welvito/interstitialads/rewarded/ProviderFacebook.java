@@ -16,7 +16,8 @@ import com.facebook.ads.RewardedVideoAdListener;
 import java.util.Map;
 
 /**
- * Rewarded provider that is its own SDK listener. Each init creates and loads a new ad object.
+ * Rewarded provider that is its own SDK listener. Each init destroys the earlier ad object, then
+ * creates and loads a new one.
  */
 public class ProviderFacebook extends InterstitialProviderBase implements RewardedVideoAdListener {
 
@@ -57,7 +58,10 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
 			return;
 		switch (action) {
 			case RESUME: {
-				initializeProviderSDK(activity, null);
+				// A loaded ad is kept; any other is replaced by a new one on the resumed activity.
+				if (!rewardedVideoAd.isAdLoaded()) {
+					initializeProviderSDK(activity, null);
+				}
 			}
 			break;
 			case DESTROY: {
@@ -81,6 +85,10 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
 		AdSettings.addTestDevice("5659672bc118374a2bd0c243e066382f");
 		AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
 		AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");
+		// Any earlier ad is destroyed before the new one replaces it.
+		if (rewardedVideoAd != null) {
+			rewardedVideoAd.destroy();
+		}
 		rewardedVideoAd = new RewardedVideoAd(activity, getProvider().getAppKey());
 		rewardedVideoAd.setAdListener(this);
 		rewardedVideoAd.loadAd();

@@ -135,6 +135,11 @@ public class ProviderAirPush  extends InterstitialProviderBase implements ApEven
     @Override
     public void onClosed() {
         close();
+        // The shown ad is used up: it is dropped and the next one is loaded.
+        apPreparedAd=null;
+        if(apVast!=null){
+            apVast.load();
+        }
     }
 
     @Override

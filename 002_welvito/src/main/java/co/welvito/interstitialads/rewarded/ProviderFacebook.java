@@ -60,7 +60,9 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
             return;
         switch (action) {
             case RESUME:
-                initializeProviderSDK(activity, null);
+                // A loaded ad is kept; any other is replaced by a new one on the resumed activity.
+                if(!rewardedVideoAd.isAdLoaded())
+                    initializeProviderSDK(activity, null);
                 break;
             case DESTROY:
                 rewardedVideoAd.destroy();
@@ -82,8 +84,10 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
         AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
         AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");
 
-        // Each init creates and loads a new ad, even when one exists. The provider's app key is
-        // used as the placement id.
+        // Each init destroys any earlier ad, then creates and loads a new one. The provider's app
+        // key is used as the placement id.
+        if(rewardedVideoAd != null)
+            rewardedVideoAd.destroy();
         rewardedVideoAd = new RewardedVideoAd(activity, getProvider().getAppKey());
         rewardedVideoAd.setAdListener(this);
         rewardedVideoAd.loadAd();

@@ -79,8 +79,8 @@ public class ProviderTiktok extends InterstitialProviderBase
 
     @Override
     public boolean isAvailable(String zone) {
-        // A loaded ad must also be held, so after stop or DESTROY this stays false until the next
-        // load succeeds.
+        // A loaded ad must also be held, so after a close, stop or DESTROY this stays false until
+        // the next load succeeds.
         return super.isAvailable(zone) && ttRewardVideoAd != null;
     }
 
@@ -123,9 +123,10 @@ public class ProviderTiktok extends InterstitialProviderBase
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-        loadSuccess();
         ttRewardVideoAd.setRewardAdInteractionListener(this);
         this.ttRewardVideoAd = ttRewardVideoAd;
+        // Reported after the ad is stored, so availability checks made from it see the ad.
+        loadSuccess();
     }
 
     @Override
@@ -146,7 +147,9 @@ public class ProviderTiktok extends InterstitialProviderBase
     @Override
     public void onAdClose() {
         close();
-        // Each close starts the next load, so a new ad can be ready for the following show.
+        // The shown ad is used up. Each close starts the next load, so a new ad can be ready for
+        // the following show.
+        ttRewardVideoAd = null;
         loadNext();
     }
 
@@ -162,8 +165,10 @@ public class ProviderTiktok extends InterstitialProviderBase
 
     @Override
     public void onRewardVerify(boolean b, int i, String s) {
-        // The reward is reported on every verify callback, whatever its arguments carry.
-        rewardComplete();
+        // The reward is reported only when the network verified it (the first argument).
+        if (b) {
+            rewardComplete();
+        }
     }
 
     @Override

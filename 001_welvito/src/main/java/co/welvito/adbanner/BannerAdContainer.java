@@ -159,6 +159,11 @@ public final class BannerAdContainer extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attach();
+        // Attached again after a detach, the refresh that the detach stopped starts again.
+        if (isPause && isAutoRefreshAd) {
+            isPause = false;
+            refreshAd();
+        }
     }
 
     @Override
@@ -256,7 +261,7 @@ public final class BannerAdContainer extends LinearLayout {
                     loadNextAd();
                     AdsATALog.i(String.format("#BANNER AD CONTAINER =refreshInterval=(%d sec.) RELOAD %d", refreshInterval, Thread.currentThread().getId()));
                     refreshAd();
-                } else {
+                } else if (future != null) {
                     future.cancel(false);
                 }
             }

@@ -94,9 +94,13 @@ public final class ProviderAdMob extends BannerProviderBase {
     /**
      * Picks the largest standard size that fits the container in dp, testing from the largest
      * down. A non-positive dimension puts no limit on that axis. For example, 728x90 gives
-     * LEADERBOARD, and 320x50 falls through to BANNER.
+     * LEADERBOARD, and 320x50 falls through to BANNER. Without layout params it is BANNER, the
+     * 320x50 that getBannerForView falls back to.
      */
     private AdSize getAdSize() {
+        if (mBac.getLayoutParams() == null) {
+            return AdSize.BANNER;
+        }
         int w = mBac.getLayoutParams().width;
         int h = mBac.getLayoutParams().height;
         float density = mBac.getContext().getResources().getDisplayMetrics().density;
@@ -122,14 +126,14 @@ public final class ProviderAdMob extends BannerProviderBase {
             return AdSize.MEDIUM_RECTANGLE;
         }
 
-        if (!(w < 320 && w > 0
-                || h < 100 && h > 0)) {
-            return AdSize.LARGE_BANNER;
-        }
-
         if (!(w < 728 && w > 0
                 || h < 90 && h > 0)) {
             return AdSize.LEADERBOARD;
+        }
+
+        if (!(w < 320 && w > 0
+                || h < 100 && h > 0)) {
+            return AdSize.LARGE_BANNER;
         }
 
         if (!(w < 468 && w > 0

@@ -74,8 +74,9 @@ public class ProviderAirPush extends BannerProviderBase implements ApEventsListe
             return;
         }
 
-        // The height is the container's pixel value, taken as is.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams().height);
+        // The height is the container's pixel value, taken as is, or WRAP_CONTENT without layout
+        // params.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams() == null ? LinearLayout.LayoutParams.WRAP_CONTENT : mBac.getLayoutParams().height);
         mBac.addView(apBanner, params);
     }
 

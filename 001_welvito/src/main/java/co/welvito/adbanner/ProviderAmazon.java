@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
-import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
@@ -47,14 +46,12 @@ public class ProviderAmazon extends BannerProviderBase {
     void init(Context context) {
         WelviToContext aContext = WelviTo.getWelviToContextForBanner(mBac.manager);
         if (aContext.isGDPRApplicable()) {
-            if (aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT) {
-                // The consent key is written only when GDPR applies and the user consented.
-                // Otherwise nothing is written.
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("IABConsent_SubjectToGDPR", "1");
-                editor.apply();
-            }
+            // The subject-to-GDPR key is written whenever GDPR applies, whatever the user's
+            // consent. Otherwise nothing is written.
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("IABConsent_SubjectToGDPR", "1");
+            editor.apply();
         }
         AdProviderDTO.BannerSize bs = getBannerForView();
         // The app key comes from the configured size that matches the container.

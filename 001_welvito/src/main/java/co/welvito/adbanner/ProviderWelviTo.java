@@ -66,8 +66,9 @@ public class ProviderWelviTo extends BannerProviderBase implements BannerAdEvent
 
         float density = mBac.getContext().getResources().getDisplayMetrics().density;
         // Rounds pixels up to dp. For example, 100 px at density 1.5 is 66.67, giving 67 dp.
-        int width = (int)Math.ceil(mBac.getLayoutParams().width / density);
-        int height = (int)Math.ceil(mBac.getLayoutParams().height / density);
+        // Without layout params both stay 0, which BannerAdView.setSize fills in.
+        int width = mBac.getLayoutParams() == null ? 0 : (int)Math.ceil(mBac.getLayoutParams().width / density);
+        int height = mBac.getLayoutParams() == null ? 0 : (int)Math.ceil(mBac.getLayoutParams().height / density);
 
         mBannerAdView = new BannerAdView(mBac.getContext());
 
@@ -99,8 +100,9 @@ public class ProviderWelviTo extends BannerProviderBase implements BannerAdEvent
             return;
         }
 
-        // The height is the container's pixel value, taken as is.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams().height);
+        // The height is the container's pixel value, taken as is, or WRAP_CONTENT without layout
+        // params.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams() == null ? LinearLayout.LayoutParams.WRAP_CONTENT : mBac.getLayoutParams().height);
         mBac.addView(mBannerAdView, params);
     }
 

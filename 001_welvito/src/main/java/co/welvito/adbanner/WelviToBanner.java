@@ -114,6 +114,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
                     bannerInitFuture = null;
                 }
                 if (bannerInitWorker != null) {
+                    bannerInitWorker.shutdown();
                     bannerInitWorker = null;
                 }
                 if (checkIndex == adProviderIndex && !WelviToBanner.isBannerAvailable()) {
@@ -127,6 +128,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
             bannerInitFuture = null;
         }
         if (bannerInitWorker != null) {
+            bannerInitWorker.shutdown();
             bannerInitWorker = null;
         }
         bannerInitWorker = Executors.newSingleThreadScheduledExecutor();
@@ -164,6 +166,9 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
         if (bannerReInitWorker != null && bannerReInitFuture != null) {
             return;
         }
+        // The current provider has failed, so its initialization timeout is dropped and the next
+        // provider gets its own. No delayed switch is pending here.
+        stopWorkers();
         // Cleared on every advance and set again only by providerLoadedSuccess.
         lastLoadedProvider = null;
 
@@ -208,6 +213,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
                         bannerReInitFuture = null;
                     }
                     if (bannerReInitWorker != null) {
+                        bannerReInitWorker.shutdown();
                         bannerReInitWorker = null;
                     }
                     initializeProvider();
@@ -225,6 +231,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
                     bannerReInitFuture = null;
                 }
                 if (bannerReInitWorker != null) {
+                    bannerReInitWorker.shutdown();
                     bannerReInitWorker = null;
                 }
                 bannerReInitWorker = Executors.newSingleThreadScheduledExecutor();
@@ -307,6 +314,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
             bannerInitFuture = null;
         }
         if (bannerInitWorker != null) {
+            bannerInitWorker.shutdown();
             bannerInitWorker = null;
         }
         if (bannerReInitFuture != null) {
@@ -314,6 +322,7 @@ public final class WelviToBanner implements BannerAdsManager.OnPriorityListCreat
             bannerReInitFuture = null;
         }
         if (bannerReInitWorker != null) {
+            bannerReInitWorker.shutdown();
             bannerReInitWorker = null;
         }
     }

@@ -114,9 +114,10 @@ public class ProviderAdColony extends BannerProviderBase
 		if(aContext.isGDPRApplicable())
 		{
 			AdColonyAppOptions appOptions = new AdColonyAppOptions();
-			appOptions.setGDPRConsentString("...");  
 			boolean consent = (aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT)? true : false;
-			appOptions.setGDPRRequired(consent);
+			// GDPR is required whenever it applies; the user's choice goes in the consent string.
+			appOptions.setGDPRConsentString(consent ? "1" : "0");
+			appOptions.setGDPRRequired(true);
 
 			// The context is cast to Activity, so init must receive an Activity or a
 			// ClassCastException is thrown.

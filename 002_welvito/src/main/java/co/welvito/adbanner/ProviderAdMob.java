@@ -103,8 +103,8 @@ public final class ProviderAdMob extends BannerProviderBase {
 	private com.google.android.gms.ads.AdSize getAdSize() {
 		// With no configured size, the container's layout params are converted from px to dp.
 		// Non-positive values such as MATCH_PARENT or WRAP_CONTENT count as unconstrained.
-		// Example: 640 px wide at density 2.0 gives 320 dp.
-		if (mBac.getSize() == AdSize.BANNER_NOT_DEFINED) {
+		// Example: 640 px wide at density 2.0 gives 320 dp. Without layout params it is BANNER.
+		if (mBac.getSize() == AdSize.BANNER_NOT_DEFINED && mBac.getLayoutParams() != null) {
 			int bacWidth = mBac.getLayoutParams().width;
 			int bacHeight = mBac.getLayoutParams().height;
 			float density = mBac.getContext().getResources().getDisplayMetrics().density;
@@ -118,18 +118,18 @@ public final class ProviderAdMob extends BannerProviderBase {
 			}
 			else if (!((bacWidth < 160 && bacWidth > 0) || (bacHeight < 600 && bacHeight > 0))) {
 				// An unconstrained dimension never rules a size out. A branch passes only if every
-				// constrained dimension reaches that size: 160x600, 300x250, 320x100, 728x90, then
-				// 468x60. Example: 320x120 dp fails the first two and gets LARGE_BANNER.
+				// constrained dimension reaches that size: 160x600, 300x250, 728x90, 320x100, then
+				// 468x60. Example: 320x120 dp fails the first three and gets LARGE_BANNER.
 				return com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER;
 			}
 			else if (!((bacWidth < 300 && bacWidth > 0) || (bacHeight < 250 && bacHeight > 0))) {
 				return com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE;
 			}
-			else if (!((bacWidth < 320 && bacWidth > 0) || (bacHeight < 100 && bacHeight > 0))) {
-				return com.google.android.gms.ads.AdSize.LARGE_BANNER;
-			}
 			else if (!((bacWidth < 728 && bacWidth > 0) || (bacHeight < 90 && bacHeight > 0))) {
 				return com.google.android.gms.ads.AdSize.LEADERBOARD;
+			}
+			else if (!((bacWidth < 320 && bacWidth > 0) || (bacHeight < 100 && bacHeight > 0))) {
+				return com.google.android.gms.ads.AdSize.LARGE_BANNER;
 			}
 			else if (!((bacWidth < 468 && bacWidth > 0) || (bacHeight < 60 && bacHeight > 0))) {
 				return com.google.android.gms.ads.AdSize.FULL_BANNER;

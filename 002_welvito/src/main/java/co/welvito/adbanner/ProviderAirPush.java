@@ -103,8 +103,8 @@ public class ProviderAirPush extends BannerProviderBase implements ApEventsListe
             return;
         }
         // The banner fills the width and takes the container's own height value, which may be
-        // MATCH_PARENT or WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams().height);
+        // MATCH_PARENT or WRAP_CONTENT, or WRAP_CONTENT without layout params.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBac.getLayoutParams() == null ? LinearLayout.LayoutParams.WRAP_CONTENT : mBac.getLayoutParams().height);
         mBac.addView(apBanner, params);
     }
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
-import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
@@ -54,9 +53,9 @@ public class ProviderAmazon extends BannerProviderBase {
     @Override
     void init(Context context) {
         WelviToContext aContext = WelviTo.getWelviToContextForBanner(mBac.manager);
-        // The IAB consent flag goes into default shared preferences only with consent. This code
-        // never clears it.
-        if(aContext.isGDPRApplicable() && aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT){
+        // The IAB subject-to-GDPR flag goes into default shared preferences whenever GDPR applies,
+        // whatever the user's consent. This code never clears it.
+        if(aContext.isGDPRApplicable()){
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("IABConsent_SubjectToGDPR", "1");

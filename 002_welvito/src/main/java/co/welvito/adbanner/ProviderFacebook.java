@@ -71,7 +71,11 @@ public class ProviderFacebook extends BannerProviderBase implements AdListener {
 	@Override
 	public void loadNextAd() {
 		AdProviderDTO.BannerSize bs = getBannerForView();
-		// Every load builds a new AdView using the placement key from the banner config.
+		// Every load builds a new AdView using the placement key from the banner config, and
+		// destroys the previous one first.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = new AdView(mBac.getContext(), bs.getAppKey(), getAdSize());
 		adView.setAdListener(this);
 		adView.loadAd();		
@@ -103,7 +107,10 @@ public class ProviderFacebook extends BannerProviderBase implements AdListener {
 			return com.facebook.ads.AdSize.BANNER_HEIGHT_90;
 		}		
 		// With no configured size, the height is derived from the container in dp. Non-positive
-		// values count as unconstrained.
+		// values count as unconstrained. Without layout params it is 50 dp, as for 320x50.
+		if (mBac.getLayoutParams() == null) {
+			return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+		}
 		int bacWidth = mBac.getLayoutParams().width;
 		int bacHeight = mBac.getLayoutParams().height;
 		float density = mBac.getContext().getResources().getDisplayMetrics().density;

@@ -141,9 +141,9 @@ public final class ProviderInMobi extends BannerProviderBase {
     }
 
     /**
-     * Picks a size in dp: 300x250 for medium rectangle, 468x60 on tablets, otherwise 320x50. It
-     * then converts to pixels, rounding to the nearest pixel. Example: a height of 50 at density
-     * 2.75 gives 137.5 + 0.5, which is 138.
+     * Picks a size in dp: 300x250 for medium rectangle, 728x90 for leaderboard, 468x60 on tablets,
+     * otherwise 320x50. It then converts to pixels, rounding to the nearest pixel. Example: a
+     * height of 50 at density 2.75 gives 137.5 + 0.5, which is 138.
      */
     private RelativeLayout.LayoutParams newLayoutParams() {
         int width = 320;
@@ -152,6 +152,9 @@ public final class ProviderInMobi extends BannerProviderBase {
         if (mBac.getSize() == AdSize.BANNER_300x250) {
             width = 300;
             height = 250;
+        } else if (mBac.getSize() == AdSize.BANNER_728x90) {
+            width = 728;
+            height = 90;
         } else if (isTablet) {
             width = 468;
             height = 60;

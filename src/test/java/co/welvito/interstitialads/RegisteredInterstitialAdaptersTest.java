@@ -16,6 +16,9 @@ import co.welvito.ads.rtb.AdActivity;
 import co.welvito.init.AdType;
 import co.welvito.init.WelviTo;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,5 +139,40 @@ public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
         assertTrue(WelviTo.isAvailableAd(AdType.INTERSTITIAL));
         WelviTo.showInterstitialAd(AdType.INTERSTITIAL);
         waitFor(() -> events.contains("closed:interstitial:Facebook"));
+    }
+
+    @Test
+    public void adColonyIsToldThatGdprAppliesAndConsentIsRefused() throws Exception {
+        serveConfig("{\"gdpr\":true,\"interstitial\":{\"providers\":[{\"id\":\"1\",\"name\":\"AdColony\","
+                + "\"ecpm\":\"4.80\",\"weight\":\"96\",\"credentials\":{\"appId\":\"adcolony-app\",\"zoneId\":\"adcolony-interstitial\"}}]}}");
+        WelviTo.setUserConsent(false);
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+
+        Object options = staticField(AdColony.class, "options");
+        assertEquals(true, field(AdColonyAppOptions.class, options, "gdprRequired"));
+        assertEquals("0", field(AdColonyAppOptions.class, options, "gdprConsentString"));
+    }
+
+    @Test
+    public void adMobRewardedLoadsAfterCachingStopsDuringALoad() throws Exception {
+        serveConfig("{\"reward\":{\"providers\":[{\"id\":\"7\",\"name\":\"Google Admob\",\"ecpm\":\"3.00\","
+                + "\"weight\":\"60\",\"credentials\":{\"placementId\":\"admob-reward\"}}]}}");
+        WelviTo.initializeSDK(activity, KEY, WelviTo.MASK_REWARDED, false);
+        waitFor(() -> context().getRewardedAdsManager().isInitialized());
+
+        // Caching stops while the load that its start asked for is still pending.
+        WelviTo.startCaching();
+        WelviTo.stopCaching();
+        WelviTo.startCaching();
+        waitFor(() -> WelviTo.isAvailableAd(AdType.REWARDED));
+    }
+
+    @Test
+    public void revMobRewardedVideoIsAvailableForItsZone() throws Exception {
+        serveConfig("{\"reward\":{\"providers\":[{\"id\":\"11\",\"name\":\"RevMob\",\"ecpm\":\"2.80\",\"weight\":\"56\","
+                + "\"credentials\":{\"media ID\":\"revmob-reward\"},\"zones\":{\"level\":\"revmob-level\"}}]}}");
+        initialize(KEY, WelviTo.MASK_REWARDED);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.REWARDED, "level"));
     }
 }

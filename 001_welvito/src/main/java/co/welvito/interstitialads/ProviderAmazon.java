@@ -178,7 +178,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
         }
 
         /**
-         * Called when the ad is dismissed; only logged.
+         * Called when the interstitial is dismissed; reported as a close.
          *
          * @param ad The Ad object that sent the message.
          */
@@ -186,6 +186,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
         public void onAdDismissed(Ad ad) {
             super.onAdDismissed(ad);
             AdsATALog.i("#PROVIDER =AMAZON=(Interstitial) AD DISMISSED.");
+            close();
         }
 
         /**

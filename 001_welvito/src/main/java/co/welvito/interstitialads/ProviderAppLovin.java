@@ -93,14 +93,17 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
             }
 
             // Size-based interstitial stored under "default" for zones without their own mapping.
+            // Its result is the load result of this init.
             sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
                     ads.put("default", ad);
+                    loadSuccess();
                 }
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
+                    loadFail(String.valueOf(errorCode));
                 }
             });
 
@@ -108,11 +111,9 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
             mInterstitialAd.setAdLoadListener(this);
             mInterstitialAd.setAdDisplayListener(this);
             mInterstitialAd.setAdClickListener(this);
-        }
-
-        // The load result comes from the SDK's readiness check at this moment, not from the
-        // callbacks above. When no ad is ready, the failure reason is "Not ready".
-        if(AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
+        } else if(AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
+            // Without a rebuild, the load result comes from the SDK's readiness check at this
+            // moment. When no ad is ready, the failure reason is "Not ready".
             loadSuccess();
         }
         else {
@@ -139,15 +140,15 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
             AppLovinAd loadedAd = null;
             String realZone = null;
             // Zone names map to AppLovin ids through the provider config. A null or unmapped zone
-            // falls back to the "default" ad. With no preloaded ad, show() lets the dialog use
-            // whatever the SDK has ready.
+            // falls back to the "default" ad. A preloaded ad shows once, so it leaves the map. With
+            // no preloaded ad, show() lets the dialog use whatever the SDK has ready.
             if (zone != null) {
                 realZone = getProvider().getZone(zone);
             }
             if (realZone != null) {
-                loadedAd = ads.get(realZone);
+                loadedAd = ads.remove(realZone);
             } else {
-                loadedAd = ads.get("default");
+                loadedAd = ads.remove("default");
             }
 
             if (loadedAd != null) {

@@ -153,12 +153,12 @@ public class ProviderNativeX extends InterstitialProviderBase implements OnAdEve
 			case USER_NAVIGATES_OUT_OF_APP:
 				click();
 				break;
-			// ERROR is reported as a load failure, but NO_AD is reported as a show failure.
+			// ERROR and NO_AD (nothing to fetch) are reported as load failures.
 			case ERROR:
 				loadFail(errorDescription);
 				break;
 			case NO_AD:
-				showFailed();
+				loadFail(errorDescription);
 				break;
 			default:
 				break;

@@ -107,6 +107,9 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
                 mInterstitialAd.getUserSettings().setKeywordList(kw);
             }
 
+        } else {
+            // A reused ad loads for the space id of the zone asked now.
+            mInterstitialAd.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
 
         // Requests only when no ad is ready, so a repeated init keeps an ad that is already

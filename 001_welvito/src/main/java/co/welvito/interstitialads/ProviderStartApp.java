@@ -191,13 +191,15 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 @Override
                 public void run () {
                     // If stop cleared the ad, the SDK is rebuilt with a null zone. Otherwise it
-                    // reloads, again without the init preferences.
-                    if (mInterstitialAd == null) {
+                    // reloads, again without the init preferences. The field is read once, as
+                    // stop or init may change it meanwhile on the main thread.
+                    StartAppAd ad = mInterstitialAd;
+                    if (ad == null) {
                         initializeProviderSDK(
                                 interstitialAdsManager.getWelviToContext().getActivity(),
                                 null);
                     } else {
-                        mInterstitialAd.loadAd(ProviderStartApp.this);
+                        ad.loadAd(ProviderStartApp.this);
                     }
                 }
             };
@@ -212,6 +214,8 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 attemptNum = 0;
                 worker.schedule(reinit, DELAY_INTERVAL_SEC, TimeUnit.SECONDS);
             }
+            // The worker still runs the scheduled retry, then its thread ends.
+            worker.shutdown();
 
         } else {
             loadSuccess();

@@ -78,8 +78,8 @@ public class ProviderAdColony extends InterstitialProviderBase {
         // added only when GDPR applies.
         if (welviToContext.isGDPRApplicable()) {
             AdColonyAppOptions options = new AdColonyAppOptions();
-            options.setGDPRConsentString("...");
-            options.setGDPRRequired(welviToContext.getGdprUserConsent() == GDPRUserConsent.CONSENT);
+            options.setGDPRConsentString(welviToContext.getGdprUserConsent() == GDPRUserConsent.CONSENT ? "1" : "0");
+            options.setGDPRRequired(true);
             AdColony.configure(activity, options, getProvider().getAppId(), zones.toArray(new String[0]));
         } else AdColony.configure(activity, getProvider().getAppId(), zones.toArray(new String[0]));
 

@@ -137,8 +137,8 @@ public class ProviderAmazon extends InterstitialProviderBase {
 
         @Override
         public void onAdExpanded(Ad ad) {
-            // Expansion is reported as a click and collapse as a close. Dismiss, resize and expiry
-            // are only logged.
+            // Expansion is reported as a click, and collapse and dismissal as a close. Resize and
+            // expiry are only logged.
             super.onAdExpanded(ad);
             click();
         }
@@ -153,6 +153,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
         public void onAdDismissed(Ad ad) {
             super.onAdDismissed(ad);
             AdsATALog.i("#PROVIDER =AMAZON=(Interstitial) AD DISMISSED.");
+            close();
         }
 
         @Override

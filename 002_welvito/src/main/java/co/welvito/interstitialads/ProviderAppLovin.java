@@ -108,15 +108,17 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
                 });
             }
 
+            // The "default" preload's result is the load result of this init.
             sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
                     ads.put("default", ad);
+                    loadSuccess();
                 }
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
-                    // Nothing
+                    loadFail(String.valueOf(errorCode));
                 }
             });
 
@@ -124,10 +126,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
             mInterstitialAd.setAdLoadListener(this);
             mInterstitialAd.setAdDisplayListener(this);
             mInterstitialAd.setAdClickListener(this);
-        }
-        // Runs on every call, including when nothing was rebuilt, so every init reports either
-        // success or failure.
-        if (AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
+        } else if (AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
+            // Checked when nothing was rebuilt, so every init reports either success or failure.
             loadSuccess();
         } else {
             loadFail("Not ready");
@@ -149,15 +149,15 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
             AppLovinAd loadedAd = null;
             String realZone = null;
             // A zone name is mapped to the provider's zone id. A null or unknown zone uses the
-            // "default" ad. When no preloaded ad matches, the dialog shows whatever it holds
-            // itself.
+            // "default" ad. A preloaded ad shows once, so it leaves the map. When no preloaded ad
+            // matches, the dialog shows whatever it holds itself.
             if (zone != null) {
                 realZone = getProvider().getZone(zone);
             }
             if (realZone != null) {
-                loadedAd = ads.get(realZone);
+                loadedAd = ads.remove(realZone);
             } else {
-                loadedAd = ads.get("default");
+                loadedAd = ads.remove("default");
             }
 
             if (loadedAd != null)

@@ -82,6 +82,9 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
             else if (gender != null && gender.equals("female")) mInterstitialAd.getUserSettings().setUserGender(UserSettings.Gender.FEMALE);
             if (interests != null) mInterstitialAd.getUserSettings().setSearchQuery(interests);
             if (kw != null) mInterstitialAd.getUserSettings().setKeywordList(kw);
+        } else {
+            // A reused ad loads for the space id of the zone asked now.
+            mInterstitialAd.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
         // A load is requested only when no ad is ready yet.
         if (!isAvailable(null)) {

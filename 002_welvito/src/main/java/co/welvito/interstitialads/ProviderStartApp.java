@@ -158,16 +158,19 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 @Override
                 public void run() {
                     // If stop() cleared the ad meanwhile, full init runs again with the context's
-                    // current activity. Otherwise the ad is only reloaded.
-                    if (mInterstitialAd == null) {
+                    // current activity. Otherwise the ad is only reloaded. The field is read once,
+                    // as stop() or init may change it meanwhile on the main thread.
+                    StartAppAd ad = mInterstitialAd;
+                    if (ad == null) {
                         initializeProviderSDK(interstitialAdsManager.getWelviToContext().getActivity(), null);
                     } else {
-                        mInterstitialAd.loadAd(ProviderStartApp.this);
+                        ad.loadAd(ProviderStartApp.this);
                     }
                 }
             };
             // Each mismatch creates its own single-thread scheduler, and the retry runs on that
-            // thread, not the main thread.
+            // thread, not the main thread. The scheduler is shut down at once: it still runs the
+            // retry, then its thread ends.
             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
             if (attemptNum < MAX_ATTEMPT_COUNT) {
                 attemptNum++;
@@ -176,6 +179,7 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 attemptNum = 0;
                 worker.schedule(reinit, DELAY_INTERVAL_SEC, TimeUnit.SECONDS);
             }
+            worker.shutdown();
         } else {
             loadSuccess();
         }

@@ -30,7 +30,8 @@ public class ProviderAdMob
 		extends InterstitialProviderBase {
 
 	/**
-	 * Guards mIsRewardedVideoLoading, which is set in loadNextAd and cleared from SDK callbacks.
+	 * Guards mIsRewardedVideoLoading, which is set in loadNextAd and cleared from SDK callbacks and
+	 * stop().
 	 */
 	private final Object mLock = new Object();
 
@@ -92,7 +93,7 @@ public class ProviderAdMob
 
 	/**
 	 * Starts one load unless one is already pending. The flag stays set until the loaded or failed
-	 * callback clears it.
+	 * callback or stop() clears it.
 	 */
 	private void loadNextAd() {
 		synchronized (mLock) {
@@ -155,6 +156,10 @@ public class ProviderAdMob
 			// isAvailable is false and showAd reports a failure.
 			mRewardedAd.destroy(interstitialAdsManager.getWelviToContext().getContext());
 			mRewardedAd = null;
+		}
+		// A destroyed ad sends no callback, so a pending load is dropped here.
+		synchronized (mLock) {
+			mIsRewardedVideoLoading = false;
 		}
 	}
 

@@ -106,7 +106,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
     protected void init(Activity activity, String zone) {
         Activity cActivity=mActivity.get();
         // Builds the ad only for a new or collected activity or after a destroy. Otherwise the
-        // existing object and its settings are reused.
+        // existing object and its settings are reused, but for the zone's space id.
         if (cActivity==null || !cActivity.equals(activity) || rewardedVideo==null) {
             mActivity = new WeakReference<Activity>(activity);
             destroy();
@@ -145,6 +145,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
                 rewardedVideo.getUserSettings().setSearchQuery(interests);
             if(kw!=null)
                 rewardedVideo.getUserSettings().setKeywordList(kw);
+        } else {
+            // A reused ad loads for the space id of the zone asked now.
+            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
 
         // The ad object is non-null at this point, so whether a load starts depends only on the

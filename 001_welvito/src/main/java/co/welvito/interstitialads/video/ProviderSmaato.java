@@ -142,6 +142,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
                 mVideoAd.getUserSettings().setSearchQuery(interests);
             if(kw!=null)
                 mVideoAd.getUserSettings().setKeywordList(kw);
+        } else {
+            // A reused ad loads for the space id of the zone asked now.
+            mVideoAd.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
 
         // The ad object is non-null here, so loading depends only on the base class availability.

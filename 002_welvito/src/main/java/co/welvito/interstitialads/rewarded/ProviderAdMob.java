@@ -42,7 +42,7 @@ public class ProviderAdMob extends InterstitialProviderBase {
 
     /**
      * Guards mIsRewardedVideoLoading. The flag is set in loadNextAd and cleared from the listener
-     * callbacks.
+     * callbacks and stop().
      */
     private final Object mLock = new Object();
     /**
@@ -90,8 +90,8 @@ public class ProviderAdMob extends InterstitialProviderBase {
 
     private void loadNextAd() {
         synchronized (mLock) {
-            // At most one load at a time. The flag stays set until onRewardedVideoAdLoaded or
-            // onRewardedVideoAdFailedToLoad clears it.
+            // At most one load at a time. The flag stays set until onRewardedVideoAdLoaded,
+            // onRewardedVideoAdFailedToLoad or stop() clears it.
             if (!mIsRewardedVideoLoading) {
                 mIsRewardedVideoLoading = true;
                 if (mRewardedAd != null) {
@@ -146,6 +146,10 @@ public class ProviderAdMob extends InterstitialProviderBase {
             // The reference is cleared after destroy, so the next init builds a fresh instance.
             mRewardedAd.destroy(interstitialAdsManager.getWelviToContext().getContext());
             mRewardedAd = null;
+        }
+        // A destroyed ad sends no callback, so a pending load is dropped here.
+        synchronized (mLock) {
+            mIsRewardedVideoLoading = false;
         }
     }
 

@@ -139,6 +139,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
                 rewardedVideo.getUserSettings().setSearchQuery(interests);
             if(kw != null)
                 rewardedVideo.getUserSettings().setKeywordList(kw);
+        } else {
+            // A reused ad loads for the space id of the zone asked now.
+            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(appKey)));
         }
         if(!isAvailable(null))
             rewardedVideo.asyncLoadNewBanner();

@@ -163,6 +163,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements
         		mVideoAd.getUserSettings().setKeywordList(kw);
         	}
         	
+        } else {
+        	// A reused ad loads for the space id of the zone asked now.
+        	mVideoAd.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
 
         // mVideoAd is non-null here, so a load starts whenever the base class reports the provider

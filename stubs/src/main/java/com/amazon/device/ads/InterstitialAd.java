@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * Interstitial. A load succeeds when AdRegistration holds an app key; a show reports the ad
- * expanded (opened), then collapsed (closed).
+ * expanded (opened), then dismissed (closed).
  */
 public class InterstitialAd implements Ad {
     private DefaultAdListener listener;
@@ -48,7 +48,7 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onAdExpanded(this);
-                listener.onAdCollapsed(this);
+                listener.onAdDismissed(this);
             }
         });
     }

@@ -58,8 +58,11 @@ public final class StubAdServer {
         return "http://" + address.getHostString() + ":" + address.getPort();
     }
 
+    // A copy, so a test may read it while the server records more.
     public List<String> requests() {
-        return requests;
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     public List<String> logs() {

@@ -147,13 +147,16 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
               int currentTime = mediaPlayer.getCurrentPosition();
               int duration = mediaPlayer.getDuration();
 
-              // At most one quartile event fires per tick. Example: duration 8000 gives boundaries
-              // 2000, 4000 and 6000, so a tick moving from 1500 to 2500 fires firstQuartile once.
+              // Each quartile event fires once, on the tick that crosses its boundary. Example:
+              // duration 8000 gives boundaries 2000, 4000 and 6000, so a tick moving from 1500 to
+              // 2500 fires firstQuartile, and one from 1500 to 4500 fires it and midpoint.
               if (currentTime >= duration/4 && currentTime > prevPlaybackTime && prevPlaybackTime < duration/4) {
                 VASTHelper.trackEvent(getVastAd(), "firstQuartile");
-              } else if (currentTime >= duration/2 && currentTime > prevPlaybackTime && prevPlaybackTime < duration/2) {
+              }
+              if (currentTime >= duration/2 && currentTime > prevPlaybackTime && prevPlaybackTime < duration/2) {
                 VASTHelper.trackEvent(getVastAd(), "midpoint");
-              } else if (currentTime >= duration/4 * 3 && currentTime > prevPlaybackTime && prevPlaybackTime < duration/4 * 3) {
+              }
+              if (currentTime >= duration/4 * 3 && currentTime > prevPlaybackTime && prevPlaybackTime < duration/4 * 3) {
                 VASTHelper.trackEvent(getVastAd(), "thirdQuartile");
               }
 
@@ -185,7 +188,8 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
       return;
     }
 
-    if (getVastAd() == null) {
+    // A VAST ad without a Linear creative has nothing to play.
+    if (getVastAd() == null || getVastAd().creative == null) {
       return;
     }
 
@@ -233,6 +237,11 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
         mediaPlayer.prepare();
       } catch (IOException e) {
         e.printStackTrace();
+        // The player is dropped, so a later play() tries again.
+        mediaPlayer.release();
+        mediaPlayer = null;
+        loadFailed("Audio ad media error: " + e.getMessage());
+        return;
       }
       mediaPlayer.start();
     }
@@ -305,6 +314,14 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
     if (mediaPlayer != null && isSkippable()) {
       mediaPlayer.stop();
       VASTHelper.trackEvent(getVastAd(), "skip");
+      // Stops the polling and frees the player; a later play() starts the ad again.
+      if (mAudioTimer != null) {
+        mAudioTimer.cancel();
+        mAudioTimer = null;
+      }
+      prevPlaybackTime = 0;
+      mediaPlayer.release();
+      mediaPlayer = null;
     }
   }
 }

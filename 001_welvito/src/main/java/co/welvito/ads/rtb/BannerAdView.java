@@ -51,7 +51,8 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
    */
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+    // After setKey, the shown page stays while the new ad object has no ad yet.
+    if (event.getAction() == MotionEvent.ACTION_DOWN && mBannerAd.getAd() != null) {
       String clickUrl = mBannerAd.getAd().getClickUrl();
       if (clickUrl != null) {
         mBannerAd.openClickUrl(clickUrl);
@@ -142,7 +143,7 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
       if (adomain != null) {
         loadDataWithBaseURL(adomain, data, "text/html", "UTF-8", null);
       } else {
-        loadData(data, "text/html", "UTF-8");
+        loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
       }
 
       if (mBannerAdEventListener != null) {
@@ -173,7 +174,7 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         Uri url = request.getUrl();
-        String clickUrl = mBannerAd.getAd().getClickUrl();
+        String clickUrl = mBannerAd.getAd() != null ? mBannerAd.getAd().getClickUrl() : null;
 
         // Navigation to the ad's own click URL is swallowed. Any other URL containing "click" is
         // opened outside the view and reported as a click. Everything else loads normally.
@@ -191,7 +192,7 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      String clickUrl = mBannerAd.getAd().getClickUrl();
+      String clickUrl = mBannerAd.getAd() != null ? mBannerAd.getAd().getClickUrl() : null;
       if (clickUrl != null && url.equals(clickUrl)) {
         return true;
       } else if (url.contains("click")) {
@@ -206,7 +207,7 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
     public void onPageFinished(WebView view, String url) {
       // After a page loads, body padding and margin are cleared when the response asks for zero
       // offsets.
-      if (mBannerAd.getAd().getZeroOffsets()) {
+      if (mBannerAd.getAd() != null && mBannerAd.getAd().getZeroOffsets()) {
         loadUrl("javascript:document.body.style.padding=0;document.body.style.margin=0;");
       }
     }

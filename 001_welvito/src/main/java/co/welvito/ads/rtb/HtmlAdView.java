@@ -35,7 +35,7 @@ public class HtmlAdView extends WebView implements View.OnTouchListener {
     if (adomain != null) {
       loadDataWithBaseURL(adomain, data, "text/html", "UTF-8", null);
     } else {
-      loadData(data, "text/html", "UTF-8");
+      loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
     // The show is reported once loading starts, not when the page finishes.
     mInterstitialAd.adShow();

@@ -142,6 +142,8 @@ public class VideoAd extends InterstitialAd {
                 // Runs on the executor thread, so setCanBeClosed and its listener callback run off
                 // the main thread.
                 future = null;
+                // The executor's thread ends once this task is done.
+                worker.shutdown();
                 worker = null;
                 setCanBeClosed();
             }
@@ -153,7 +155,7 @@ public class VideoAd extends InterstitialAd {
         // A click makes the ad closable at once, without waiting for the skip timer.
         setCanBeClosed();
         // using only first item
-        List<String> clickUrls = mVastAd.creative.videoClicks;
+        List<String> clickUrls = mVastAd.creative != null ? mVastAd.creative.videoClicks : null;
         if (clickUrls != null && clickUrls.size() > 0) {
             openClickUrl(clickUrls.get(0));
         }

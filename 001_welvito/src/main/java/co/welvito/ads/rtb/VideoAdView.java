@@ -53,13 +53,12 @@ public class VideoAdView extends FrameLayout implements IAdView {
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 AdsATALog.e("co.welvito.ads.rtb.VideoAdView: onError: " + what + " " + extra);
 
-                // Makes the ad closable before reporting the failure. Returning false lets
-                // VideoView apply its default error handling, which ends with the completion
-                // listener being called.
+                // Makes the ad closable before reporting the failure. Returning true marks the
+                // error handled, so VideoView does not go on to call the completion listener.
                 mVideoAd.setCanBeClosed();
                 mVideoAd.showFailed();
 
-                return false;
+                return true;
             }
         });
         mVideoView.setOnPreparedListener(onPreparedListener);
@@ -141,12 +140,14 @@ public class VideoAdView extends FrameLayout implements IAdView {
 
                             // A quartile fires when the position crosses its mark between two
                             // ticks. The marks use integer division, so 30002/4*3 gives 22500.
-                            // Because of else-if, at most one event is sent per tick.
+                            // A tick that crosses several marks sends each of their events.
                             if (position >= duration/4 && position > prevPlaybackTime && prevPlaybackTime < duration/4) {
                                 VASTHelper.trackEvent(mVideoAd.getVastAd(), "firstQuartile");
-                            } else if (position >= duration/2 && position > prevPlaybackTime && prevPlaybackTime < duration/2) {
+                            }
+                            if (position >= duration/2 && position > prevPlaybackTime && prevPlaybackTime < duration/2) {
                                 VASTHelper.trackEvent(mVideoAd.getVastAd(), "midpoint");
-                            } else if (position >= duration/4 * 3 && position > prevPlaybackTime && prevPlaybackTime < duration/4 * 3) {
+                            }
+                            if (position >= duration/4 * 3 && position > prevPlaybackTime && prevPlaybackTime < duration/4 * 3) {
                                 VASTHelper.trackEvent(mVideoAd.getVastAd(), "thirdQuartile");
                             }
 
@@ -157,6 +158,16 @@ public class VideoAdView extends FrameLayout implements IAdView {
                 });
             }
         }, 500, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the countdown of an ad closed before its video ended.
+        if (mVideoTimer != null) {
+            mVideoTimer.cancel();
+            mVideoTimer = null;
+        }
     }
 
     /**
@@ -175,6 +186,8 @@ public class VideoAdView extends FrameLayout implements IAdView {
             if (mVideoView != null) {
                 mVideoView.suspend();
                 mVideoView.stopPlayback();
+                // Dropped so that onResume does not play the ended video again.
+                mVideoView = null;
             }
 
             mVideoAd.setCanBeClosed();
@@ -188,6 +201,10 @@ public class VideoAdView extends FrameLayout implements IAdView {
             // Impression, adShow and the click handler wait until the video is prepared, so a
             // video that never loads counts none of them.
             mProgressBar.setVisibility(View.GONE);
+            // A player prepared again, when its surface comes back, keeps the first start and timer.
+            if (mVideoAd.isShown()) {
+                return;
+            }
             VASTHelper.trackEvent(mVideoAd.getVastAd(), "start");
             mVideoAd.trackImpression();
             mVideoAd.adShow();

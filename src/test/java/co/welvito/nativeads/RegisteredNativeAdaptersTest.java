@@ -75,4 +75,30 @@ public class RegisteredNativeAdaptersTest extends WelviToTestBase {
         }
         assertTrue(failures.toString(), failures.isEmpty());
     }
+
+    @Test
+    public void clickOnABoundMyTargetAdReachesItsAdapter() {
+        initialize("all:secret", WelviTo.MASK_NATIVE);
+        List<NativeAd> ads = new ArrayList<>();
+        NativeAdProvider provider = context().getNativeAdsManager().getProvider(activity, context().getProvider("MyTarget", "native"), new NativeAdProvider.OnAdLoadListener() {
+            @Override
+            public void onLoadAdSuccess(List<NativeAd> nativeAds, NativeAdProvider provider) {
+                ads.addAll(nativeAds);
+            }
+
+            @Override
+            public void onLoadAdFailed(String reason, NativeAdProvider provider) {
+            }
+        });
+        List<NativeAdProvider> clicked = new ArrayList<>();
+        provider.setOnAdClickListener(clicked::add);
+        provider.loadAd(1);
+        waitFor(() -> !ads.isEmpty());
+
+        NativeAdView view = new NativeAdView(activity);
+        view.setMediaLayout(new MediaLayout(activity));
+        view.setNativeAd(ads.get(0));
+        view.performClick();
+        assertEquals(1, clicked.size());
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
+import co.welvito.common.Utilities;
 
 import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetPrivacy;
@@ -61,9 +62,9 @@ public final class MyTargetNativeAdProvider extends NativeAdProvider
         String age = aContext.getTargetingParam("age");
         String gender = aContext.getTargetingParam("gender");
 
-        // Age must be an integer string. Gender values other than "male" and "female" leave gender
-        // unset.
-        if (age != null) {
+        // An age that is not an integer string leaves age unset, as gender values other than "male"
+        // and "female" leave gender unset.
+        if (age != null && Utilities.tryParseInt(age)) {
             customParams.setAge(Integer.parseInt(age));
         }
         // gender codes: 1 - male, 2 - female
@@ -81,9 +82,8 @@ public final class MyTargetNativeAdProvider extends NativeAdProvider
     public void onLoad(com.my.target.nativeads.NativeAd nativeAd) {
         welviToNativeAd = new MyTargetNativeAd(context, nativeAd);
         adLoadSuccess(getAds(welviToNativeAd));
-        // The listener is detached and the reference cleared so a new loadAd can start. The loaded
-        // ad keeps its own SDK reference inside MyTargetNativeAd.
-        this.nativeAd.setListener(null);
+        // The reference is cleared so a new loadAd can start. The loaded ad keeps its own SDK
+        // reference inside MyTargetNativeAd, and its listener, so its clicks still arrive.
         this.nativeAd = null;
     }
 

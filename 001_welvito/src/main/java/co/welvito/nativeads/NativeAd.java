@@ -36,6 +36,10 @@ public abstract class NativeAd {
     private ScheduledFuture expiredFuture;
     private OnAdExpiredListener onAdExpiredListener;
     private OnAdClickListener onAdClickListener;
+    /**
+     * One thread runs the expiry tasks of all ads.
+     */
+    private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * Constructor for NativeAd
@@ -231,8 +235,6 @@ public abstract class NativeAd {
         // The division truncates before rounding. For example, 239999 ms gives a 239 s delay. A
         // past date gives a zero or negative delay, so the task runs at once.
         int delay = Math.round((expiredDate.getTime() - new Date().getTime()) / 1000l);
-        final ScheduledExecutorService worker =
-                Executors.newSingleThreadScheduledExecutor();
         expiredFuture = worker.schedule(new Runnable() {
             @Override
             public void run() {

@@ -147,12 +147,12 @@ public class NativeAdView extends FrameLayout {
     }
 
     /**
-     * Uses the CTA view's context, so it is only reached after a non-null CTA view was set. The ad
+     * Uses this view's context, so a touch still counts after the CTA view was cleared. The ad
      * handles the click before the view's listener is notified.
      */
     void adClick() {
         if(nativeAd != null) {
-            nativeAd.displayAndHandleClick(ctaTextView.getContext());
+            nativeAd.displayAndHandleClick(getContext());
         }
         if (onAdClickListener != null) {
             onAdClickListener.onAdClick(this);

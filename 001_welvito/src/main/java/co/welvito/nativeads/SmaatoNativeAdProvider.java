@@ -4,6 +4,7 @@ import android.content.Context;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.ErrorCode;
 import com.smaato.soma.internal.nativead.BannerNativeAd;
@@ -59,9 +60,9 @@ public final class SmaatoNativeAdProvider extends NativeAdProvider
         String latitude = aContext.getTargetingParam("latitude");
         String longitude = aContext.getTargetingParam("longitude");
 
-        // Numeric targeting values must parse, or the load throws before it starts. Latitude and
-        // longitude are set independently.
-        if (age != null) {
+        // An age that is not an integer string is left unset. Latitude and longitude must parse,
+        // or the load throws before it starts; they are set independently.
+        if (age != null && Utilities.tryParseInt(age)) {
             nativeAd.getUserSettings().setAge(Integer.parseInt(age));
         }
         if (latitude != null) {

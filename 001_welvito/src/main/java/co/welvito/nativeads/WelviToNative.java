@@ -124,9 +124,11 @@ public final class WelviToNative implements NativeAdProvider.OnAdLoadListener, N
             currentProviderIndex = 0;
             if (attemptCount >= MAX_ATTEMPT_COUNT || (count == 1 && ads.size() == 0)) {
                 // Ads kept from earlier passes are delivered as a partial set instead of reporting
-                // failure.
+                // failure. Async has handed each batch to the listener already.
                 if (ads.size() > 0 && adLoadListener != null) {
-                    adLoadListener.onLoadAd(ads, "");
+                    if (!async) {
+                        adLoadListener.onLoadAd(ads, "");
+                    }
                 } else {
                     notifyFailLoadAdAllProviders();
                 }
@@ -170,6 +172,10 @@ public final class WelviToNative implements NativeAdProvider.OnAdLoadListener, N
         switch (action) {
             case RETRY_SAME_PROVIDER:
                 attemptCount++;
+                // A retry past the budget ends the request as a pass past the end of the queue does.
+                if (attemptCount > MAX_ATTEMPT_COUNT) {
+                    currentProviderIndex = queue.size();
+                }
                 loadAd();
                 break;
             case TRY_NEXT_PROVIDER:

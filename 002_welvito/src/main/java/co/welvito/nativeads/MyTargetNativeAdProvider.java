@@ -5,6 +5,7 @@ import android.content.Context;
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
+import co.welvito.common.Utilities;
 
 import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetPrivacy;
@@ -82,8 +83,8 @@ public final class MyTargetNativeAdProvider extends NativeAdProvider
         String age = aContext.getTargetingParam("age");
         String gender = aContext.getTargetingParam("gender");
 
-        // A non-numeric age makes parseInt throw before the request is sent.
-        if (age != null) {
+        // A non-numeric age is left unset.
+        if (age != null && Utilities.tryParseInt(age)) {
             customParams.setAge(Integer.parseInt(age));
         }
 
@@ -104,8 +105,8 @@ public final class MyTargetNativeAdProvider extends NativeAdProvider
         welviToNativeAd = new MyTargetNativeAd(context, ad);
 
         adLoadSuccess(getAds(welviToNativeAd));
-        // The listener is removed only after the ad has been delivered.
-        this.nativeAd.setListener(null);
+        // The request is dropped after the ad has been delivered. The loaded ad keeps its listener,
+        // so its clicks still arrive.
         nativeAd = null;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.ErrorCode;
 import com.smaato.soma.internal.nativead.BannerNativeAd;
@@ -64,9 +65,9 @@ public final class SmaatoNativeAdProvider extends NativeAdProvider implements co
         String lat       = aContext.getTargetingParam("latitude");
         String lon       = aContext.getTargetingParam("longitude");
 
-        // Age must be an integer string such as "25". Latitude and longitude must parse as
-        // doubles.
-        if (age != null) {
+        // An age that is not an integer string such as "25" is left unset. Latitude and longitude
+        // must parse as doubles.
+        if (age != null && Utilities.tryParseInt(age)) {
             nativeAd.getUserSettings().setAge(Integer.parseInt(age));
         }
         if (lat != null) {

@@ -25,7 +25,7 @@ public class InHouseActivity extends Activity implements View.OnClickListener {
     /** Fields of the current activity.*/
     private InterstitialAd mInterstitialAd;
     private InterstitialAdEventListener mInterstitialAdEventListener;
-    private Configuration mDefaultConfig;
+    private int mDefaultOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /**
      * The method to show a full screen ad.
@@ -65,9 +65,8 @@ public class InHouseActivity extends Activity implements View.OnClickListener {
             setContentView(view);
             view.setClickListener(this);
 
-            // Captured before the ad's orientation is requested; onBackPressed hands its
-            // orientation back.
-            mDefaultConfig = getResources().getConfiguration();
+            // Captured before the ad's orientation is requested; onBackPressed requests it again.
+            mDefaultOrientation = getRequestedOrientation();
             String ori = view.getOrientationAd();
             // "all" or any unrecognised value leaves the orientation unlocked.
             if (!ori.equals("all")) {
@@ -126,7 +125,7 @@ public class InHouseActivity extends Activity implements View.OnClickListener {
         if (view != null) {
             view.closeView();
         }
-        setRequestedOrientation(mDefaultConfig.orientation);
+        setRequestedOrientation(mDefaultOrientation);
         finish();
     }
 

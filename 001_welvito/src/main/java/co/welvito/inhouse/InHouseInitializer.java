@@ -27,7 +27,7 @@ public class InHouseInitializer {
      * True while offline; a retry only goes ahead if this is still set, so an online call in
      * between turns a pending retry into a no-op.
      */
-    private boolean shouldTryToInitialize;
+    private volatile boolean shouldTryToInitialize;
     private ScheduledFuture future;
 
     private WelviToInHouse mInHouse;
@@ -109,7 +109,7 @@ public class InHouseInitializer {
         });
     }
 
-    private void tryInitialize(final Activity activity, final String sdkKey, final int adTypes, final boolean gdprConsent) {
+    private synchronized void tryInitialize(final Activity activity, final String sdkKey, final int adTypes, final boolean gdprConsent) {
         // Only one retry is pending at a time; calls made while one is scheduled are ignored.
         if (worker == null && future == null) {
             worker = Executors.newSingleThreadScheduledExecutor();
@@ -117,9 +117,12 @@ public class InHouseInitializer {
                 @Override
                 public void run() {
                     // Cleared before retrying so the retry's own call can schedule the next
-                    // attempt with a new executor.
-                    future = null;
-                    worker = null;
+                    // attempt with a new executor; this one ends once the task returns.
+                    synchronized (InHouseInitializer.this) {
+                        future = null;
+                        worker.shutdown();
+                        worker = null;
+                    }
                     if (shouldTryToInitialize) {
                         // Runs on the executor thread, not the caller's.
                         initializeSDK(activity, sdkKey, adTypes, gdprConsent);

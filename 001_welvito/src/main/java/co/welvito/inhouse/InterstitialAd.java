@@ -246,10 +246,10 @@ public class InterstitialAd {
             FileLoaderTask task = new FileLoaderTask(url, String.format("%s/%s", path, fileName), new FileRequestCallback() {
                 @Override
                 public void onTaskDone(File file) {
-                    onAdLoadSuccess();
-                    // The listener is notified before isReady is set, so isReadyToShow called
-                    // inside that callback still returns the previous value.
+                    // Set before the listener hears of it, so isReadyToShow inside that callback
+                    // already returns true.
                     isReady = true;
+                    onAdLoadSuccess();
                 }
 
                 @Override

@@ -22,8 +22,7 @@ public class VideoTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Stops ticking once the activity is finishing; a skipped video leaves the Timer
-        // running until then.
+        // Stops ticking once the activity is finishing.
         if (mActivity.isFinishing()) {
             cancel();
             return;

@@ -48,6 +48,8 @@ public class InHouseVideoView extends InHouseView {
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private ScheduledExecutorService worker;
     private ScheduledFuture future;
+    /** Set after the first show, so a rotation neither restarts the video nor reports the show again. */
+    private boolean isShown;
 
     public InHouseVideoView(Context mContext, Ad ad, InterstitialAd interstitialAd, InterstitialAdEventListener interstitialAdEventListener) {
         super(mContext, ad, interstitialAdEventListener);
@@ -107,6 +109,7 @@ public class InHouseVideoView extends InHouseView {
                         @Override
                         public void run() {
                             future = null;
+                            worker.shutdown();
                             worker = null;
                             // The scheduled task runs on the executor thread, so the visibility
                             // change is posted to the button's UI thread.
@@ -191,17 +194,17 @@ public class InHouseVideoView extends InHouseView {
                 mImageAdView.setImageBitmap(myBitmap);
 
                 // When a video is also initialized, onAdShow is left to startVideoAd.
-                if (!mInterstitialAd.isVideoTypeInitialized()) {
+                if (!mInterstitialAd.isVideoTypeInitialized() && !isShown) {
                     onAdShow();
                 }
             } else {
-                if (!mInterstitialAd.isVideoTypeInitialized()) {
+                if (!mInterstitialAd.isVideoTypeInitialized() && !isShown) {
                     onAdShowFailed();
                 }
             }
         }
 
-        if (mInterstitialAd.isVideoTypeInitialized()) {
+        if (mInterstitialAd.isVideoTypeInitialized() && !isShown) {
             if (mAd != null && mAd.getVideo() != null) {
                 File file = new File(String.format("%s/%s", getTempDestinationFolder(), getFileNameFromUrl(mAd.getVideo().getDownload())));
                 if (file.exists()) {
@@ -216,6 +219,7 @@ public class InHouseVideoView extends InHouseView {
                 onAdShowFailed();
             }
         }
+        isShown = true;
     }
 
     private void startVideoAd(int waiting) {
@@ -230,7 +234,7 @@ public class InHouseVideoView extends InHouseView {
 
                     mVideoTimer = new Timer();
                     // The countdown ticks every 500 ms on the Timer's own thread, first after 500
-                    // ms. It is cancelled when playback completes.
+                    // ms. It is cancelled when playback completes or the video view goes.
                     mVideoTimer.scheduleAtFixedRate(new VideoTimerTask((Activity) getContext(), InHouseVideoView.this), 500, 500);
                 } else {
                     onAdShowFailed();
@@ -287,10 +291,14 @@ public class InHouseVideoView extends InHouseView {
     }
 
     /**
-     * Nulling the field makes repeated calls do nothing and makes a pending startVideoAd report
-     * show failure.
+     * Stops the countdown. Nulling the field makes repeated calls do nothing and makes a pending
+     * startVideoAd report show failure.
      */
     private void destroyVideoView() {
+        if (mVideoTimer != null) {
+            mVideoTimer.cancel();
+            mVideoTimer = null;
+        }
         if (mVideoView != null) {
             mVideoView.suspend();
             mVideoView.stopPlayback();

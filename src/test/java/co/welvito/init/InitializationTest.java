@@ -29,6 +29,19 @@ public class InitializationTest extends WelviToTestBase {
     }
 
     @Test
+    public void entriesWithoutCredentialsAreReadLikeEmptyOnes() throws Exception {
+        // The RTB entry needs none; Facebook's placement is then missing, so it is left out.
+        serveConfig("{\"interstitial\":{\"providers\":["
+                + "{\"id\":\"40\",\"name\":\"RTB\",\"ecpm\":\"1\",\"weight\":\"10\"},"
+                + "{\"id\":\"31\",\"name\":\"Facebook\",\"ecpm\":\"2\",\"weight\":\"40\"},"
+                + "{\"id\":\"7\",\"name\":\"Google Admob\",\"ecpm\":\"3\",\"weight\":\"60\",\"credentials\":{\"placementId\":\"admob-interstitial\"}}]}}");
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+
+        assertEquals(Arrays.asList(WelviTo.MASK_INTERSTITIAL), initialized);
+        assertEquals(Arrays.asList("RTB", "Google Admob"), context().getProvidersQueues().get(AdType.INTERSTITIAL));
+    }
+
+    @Test
     public void wrongKeyFailsEveryTypeAndLeavesNoQueue() {
         initialize("demo:wrong", WelviTo.MASK_INTERSTITIAL | WelviTo.MASK_NATIVE);
 

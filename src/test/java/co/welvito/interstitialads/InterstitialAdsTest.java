@@ -45,6 +45,25 @@ public class InterstitialAdsTest extends WelviToTestBase {
     }
 
     @Test
+    public void networkAtItsCapShowsAgainWhenTheListEndsWithAnotherType() throws Exception {
+        // StartApp's first ad is an image, which a video waterfall does not take.
+        serveConfig("{\"video\":{\"providers\":["
+                + "{\"id\":\"7\",\"name\":\"Google Admob\",\"ecpm\":\"3\",\"weight\":\"60\",\"credentials\":{\"placementId\":\"admob-video\"},"
+                + "\"opts\":{\"max_shows\":1,\"inactive_timeout\":3600}},"
+                + "{\"id\":\"5\",\"name\":\"StartApp\",\"ecpm\":\"1\",\"weight\":\"30\",\"credentials\":{\"appId\":\"startapp-video\",\"developerId\":\"startapp-developer\"}}]}}");
+        initialize(KEY, WelviTo.MASK_VIDEO);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.VIDEO)
+                && providersOf(context().getVideoAdsManager()).get(1).getAdType().equals(AdType.IMAGE));
+
+        showAndWaitForClose(AdType.VIDEO, "Google Admob");
+        waitFor(() -> WelviTo.isAvailableAd(AdType.VIDEO));
+        // Past its cap, the only video network still shows once the capped pass ends.
+        WelviTo.showInterstitialAd(AdType.VIDEO);
+        waitFor(() -> events.stream().filter(e -> e.startsWith("closed:") || e.startsWith("failedToShow:")).count() == 2);
+        assertEquals(events.toString(), 2, events.stream().filter("closed:video:Google Admob"::equals).count());
+    }
+
+    @Test
     public void videoAndRewardShowAndRewardCarriesTheServerCurrency() {
         initialize(KEY, WelviTo.MASK_VIDEO | WelviTo.MASK_REWARDED);
         waitFor(() -> WelviTo.isAvailableAd(AdType.VIDEO) && WelviTo.isAvailableAd(AdType.REWARDED));
@@ -52,6 +71,19 @@ public class InterstitialAdsTest extends WelviToTestBase {
         showAndWaitForClose(AdType.VIDEO, "Smaato");
         showAndWaitForClose(AdType.REWARDED, "Google Admob");
         assertTrue(events.contains("rewarded:Google Admob:coins:10"));
+    }
+
+    @Test
+    public void rtbAheadOfAnUnfilledNetworkIsNoAdAfterTheRetry() throws Exception {
+        // Applovin takes its key from the app's meta-data, which this app lacks, so it fails.
+        serveConfig("{\"interstitial\":{\"providers\":["
+                + "{\"id\":\"40\",\"name\":\"RTB\",\"ecpm\":\"4\",\"weight\":\"80\",\"credentials\":{\"options\":\"\"}},"
+                + "{\"id\":\"8\",\"name\":\"Applovin\",\"ecpm\":\"3\",\"weight\":\"70\",\"credentials\":{}}]}}");
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+
+        // The periodic check reports the round without fill after 10 s and starts another.
+        assertTrue(within(20000, () -> events.contains("failLoad:interstitial:No Fill")));
+        assertFalse(WelviTo.isAvailableAd(AdType.INTERSTITIAL));
     }
 
     @Test
@@ -87,5 +119,16 @@ public class InterstitialAdsTest extends WelviToTestBase {
 
         WelviTo.stopCaching();
         waitFor(() -> !WelviTo.isCachingStarted());
+    }
+
+    @Test
+    public void stoppedCachingLoadsNothingMore() {
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+
+        WelviTo.stopCaching();
+        assertFalse(WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+        // The periodic check, due 10 s after caching started, is over too.
+        assertFalse(within(12000, () -> WelviTo.isAvailableAd(AdType.INTERSTITIAL)));
     }
 }

@@ -197,6 +197,9 @@ public class AdProviderParser
         JSONObject credsSizes = null;
         if (creds != null) {
             credsSizes = creds.optJSONObject(TAG_CREDENTIALS_BY_SIZES);
+        } else {
+            // Without a credentials object every credential reads as "", as a missing key does.
+            creds = new JSONObject();
         }
         // Every zone entry is copied under its own key.
         JSONObject zones = oneObject.optJSONObject(TAG_ZONES);

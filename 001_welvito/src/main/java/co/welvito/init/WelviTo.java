@@ -26,7 +26,7 @@ import java.util.concurrent.FutureTask;
 public final class WelviTo implements AdType {
 
     public final static String VERSION = "1.7.19";
-    private static WelviTo welvitoInstance = null;
+    private static volatile WelviTo welvitoInstance = null;
     /**
      * This is a boxed Boolean, so setTestMode must not be given null, because isTestModeEnabled
      * unboxes it.

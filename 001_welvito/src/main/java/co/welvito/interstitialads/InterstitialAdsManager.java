@@ -1,6 +1,8 @@
 package co.welvito.interstitialads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.CacheSettings;
@@ -262,6 +264,12 @@ public final class InterstitialAdsManager {
 					}
 				} else {
 					adProviderIndex++;
+					// A provider of another type ends the capped pass the same way.
+					if (isWithLimit && adProviderIndex >= adProvidersList.size()) {
+						adProviderIndex = 0;
+						resetBan(); //reset session limit for every provider
+						return findProviderToShowAd(activity, adType, zone, logApi, false);
+					}
 					return findProviderToShowAd(activity, adType, zone, logApi, isWithLimit);
 				}
 			}
@@ -318,6 +326,8 @@ public final class InterstitialAdsManager {
 			return;
 		}
 		boolean forceInit = false;
+		// Counted afresh on each call, so only a list of RTB providers alone counts as RTB-only.
+		rtbProviderCount = 0;
 		for (int inx = 0; inx < adProvidersList.size(); inx++) {
 			InterstitialProvider providerInst = adProvidersList.get(inx);
 
@@ -398,6 +408,13 @@ public final class InterstitialAdsManager {
 		loadedProviderCount = 0;
 		rtbProviderCount = 0;
 		tryShowWhenNotInitialized = false;
+		// The periodic check ends here and its thread is released; initializeAllProviders starts a
+		// new one.
+		if (checkInitializationWorker != null) {
+			checkInitializationWorker.shutdownNow();
+			checkInitializationWorker = null;
+		}
+		checkInitializationFuture = null;
 
 		for (int inx = 0; inx < adProvidersList.size(); inx++) {
 			InterstitialProvider providerInst = adProvidersList.get(inx);
@@ -425,9 +442,10 @@ public final class InterstitialAdsManager {
 	private ScheduledFuture checkInitializationFuture = null;
 
 	/**
-	 * Keeps at most one pending check; the worker is created once and reused. The check repeats
-	 * every REINIT_INTERVAL_SEC (10 s) until some provider reports a load. It runs on the
-	 * scheduler thread, and listener calls go through runOnUiThread.
+	 * Keeps at most one pending check; the worker is created once and reused until stop(). The
+	 * check repeats every REINIT_INTERVAL_SEC (10 s) until some provider reports a load. The
+	 * scheduler thread only times it: the check runs on the main looper, where providers report
+	 * and ads show, and listener calls go through runOnUiThread.
 	 */
 	void checkInitialization() {
 
@@ -438,14 +456,15 @@ public final class InterstitialAdsManager {
 		if (checkInitializationFuture != null) {
 			return;
 		}
-		checkInitializationFuture = checkInitializationWorker.schedule(new Runnable() {
+		final Runnable check = new Runnable() {
 			@Override
 			public void run() {
 				// Cleared first so that the nested checkInitialization call can schedule the next
 				// round.
 				checkInitializationFuture = null;
 
-				if (loadedProviderCount == 0) {
+				// A check that was already on its way when stop() ran does nothing.
+				if (initializationStarted && loadedProviderCount == 0) {
 					if (allInitialized && !isAvailable(mAdType, zoneToShow)) {
 						notifyInterstitialLoadFail();
 						// A round that ended with no fill starts over, so
@@ -455,6 +474,12 @@ public final class InterstitialAdsManager {
 					startInitializationNextProvider();
 					checkInitialization();
 				}
+			}
+		};
+		checkInitializationFuture = checkInitializationWorker.schedule(new Runnable() {
+			@Override
+			public void run() {
+				new Handler(Looper.getMainLooper()).post(check);
 			}
 		}, REINIT_INTERVAL_SEC, TimeUnit.SECONDS);
 	}

@@ -137,11 +137,13 @@ public final class LogUploader {
                                     jsonArr.put(json.get(i));
                                 }
 
+                                // Noted before the limit check, so the row that fills the batch is
+                                // deleted with the others.
+                                ids.add(cur.getString(cur.getColumnIndex(DBHelper.FIELD_ID)));
+
                                 if (jsonArr.length() >= LIMIT_TO_SEND) {
                                     break;
                                 }
-
-                                ids.add(cur.getString(cur.getColumnIndex(DBHelper.FIELD_ID)));
                             } catch (JSONException e) {
                                 AdsATALog.e("WelviToSDK Log: " + e.getMessage(), e);
                             }

@@ -134,9 +134,10 @@ public class AsyncHttpRequest extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String responseText) {
-        // Only 200 counts as success; 201 or 204 also go to onError. statusCode stays 0 when the
-        // request failed before a response code was read.
-        if(statusCode == HttpURLConnection.HTTP_OK) {
+        // Only 200 with its whole body read counts as success; 201 or 204 also go to onError, and
+        // so does a 200 whose body failed to arrive (null). statusCode stays 0 when the request
+        // failed before a response code was read.
+        if(statusCode == HttpURLConnection.HTTP_OK && responseText != null) {
             // process successful
             listener.onSuccess(statusCode, responseText);
         } else {
@@ -256,6 +257,8 @@ public class AsyncHttpRequest extends AsyncTask<String, String, String> {
             }
         } catch(IOException e) {
             e.printStackTrace();
+            // A body cut off by a network error is no response.
+            return null;
         }
         return responseText.toString();
     }

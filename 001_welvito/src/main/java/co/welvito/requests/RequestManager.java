@@ -155,10 +155,9 @@ public class RequestManager {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            // A Bundle.getString call returns null when the key is absent, so pluginStr can become
-            // null. A null metaData throws instead, is caught below, and leaves "android" in
-            // place.
-            pluginStr = bundle.getString("welvito.sdk.plugin");
+            // Without the key "android" stays. A null metaData throws instead, is caught below, and
+            // leaves "android" in place too.
+            pluginStr = bundle.getString("welvito.sdk.plugin", pluginStr);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (RuntimeException e) {
@@ -199,8 +198,8 @@ public class RequestManager {
         Context context = aContext.getContext();
         try {
             // sdkKey must have the form "userId:password". A key without a colon makes the second
-            // next() throw, and a null key fails here. Both are caught at the end, and no request
-            // is sent.
+            // next() throw, and a null key fails here. Both are caught at the end, no request is
+            // sent, and the callback hears the error.
             Scanner scan = new Scanner(sdkKey);
             scan.useDelimiter(":");
             String userId = scan.next();
@@ -223,6 +222,7 @@ public class RequestManager {
             }
         }catch(Exception e){
             e.printStackTrace();
+            callback.onTaskError("Request not sent: " + e, ServerResponseStatus.STATUS_UNKNOWN);
         }
         // This always returns null. The loaded result reaches the caller only through the
         // callback.

@@ -33,6 +33,8 @@ public class RegisteredBannerAdaptersTest extends WelviToTestBase {
         initialize("all:secret", WelviTo.MASK_BANNER);
         List<String> queue = context().getProvidersQueues().get("banner");
         assertEquals(15, queue.size());
+        // An age that is not a whole number is left unset; the adapters still load.
+        WelviTo.setTargetingParam("age", "18-24");
 
         // Attached to the window, the container's manager builds its provider list from the queue.
         BannerAdContainer container = new BannerAdContainer(activity);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -97,6 +98,8 @@ public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
         WelviTo.setInterstitialListener(interstitialListener);
         WelviTo.initializeSDK(activity, "all:secret", WelviTo.MASK_INTERSTITIAL | WelviTo.MASK_VIDEO | WelviTo.MASK_REWARDED, false);
         waitFor(() -> context().getRewardedAdsManager().isInitialized());
+        // An age that is not a whole number is left unset; the adapters still load.
+        WelviTo.setTargetingParam("age", "18-24");
 
         List<String> failures = new ArrayList<>();
         failures.addAll(loadAndShowEach(context().getInterstitialAdsManager(), 23));
@@ -142,16 +145,19 @@ public class RegisteredInterstitialAdaptersTest extends WelviToTestBase {
     }
 
     @Test
-    public void adColonyIsToldThatGdprAppliesAndConsentIsRefused() throws Exception {
+    public void networksAreToldThatGdprAppliesAndConsentIsRefused() throws Exception {
         serveConfig("{\"gdpr\":true,\"interstitial\":{\"providers\":[{\"id\":\"1\",\"name\":\"AdColony\","
-                + "\"ecpm\":\"4.80\",\"weight\":\"96\",\"credentials\":{\"appId\":\"adcolony-app\",\"zoneId\":\"adcolony-interstitial\"}}]}}");
+                + "\"ecpm\":\"4.80\",\"weight\":\"96\",\"credentials\":{\"appId\":\"adcolony-app\",\"zoneId\":\"adcolony-interstitial\"}}]},"
+                + "\"video\":{\"providers\":[{\"id\":\"16\",\"name\":\"Amazon Mobile Ads\",\"ecpm\":\"3.00\",\"weight\":\"60\","
+                + "\"credentials\":{\"key\":\"amazon-video\"}}]}}");
         WelviTo.setUserConsent(false);
-        initialize(KEY, WelviTo.MASK_INTERSTITIAL);
-        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL));
+        initialize(KEY, WelviTo.MASK_INTERSTITIAL | WelviTo.MASK_VIDEO);
+        waitFor(() -> WelviTo.isAvailableAd(AdType.INTERSTITIAL) && WelviTo.isAvailableAd(AdType.VIDEO));
 
         Object options = staticField(AdColony.class, "options");
         assertEquals(true, field(AdColonyAppOptions.class, options, "gdprRequired"));
         assertEquals("0", field(AdColonyAppOptions.class, options, "gdprConsentString"));
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABConsent_SubjectToGDPR", null));
     }
 
     @Test

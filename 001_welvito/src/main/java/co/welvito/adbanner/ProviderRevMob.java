@@ -8,6 +8,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.common.Utilities;
 
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmBanner;
@@ -45,8 +46,8 @@ public class ProviderRevMob extends BannerProviderBase implements RmListener.Cac
         if (rmBanner == null) {
             WelviToContext aContext = WelviTo.getWelviToContextForBanner(mBac.manager);
             String age = aContext.getTargetingParam("age");
-            // Age is optional. A non-numeric value makes Integer.parseInt throw out of init.
-            if (age != null) {
+            // Age is optional. A non-numeric value is left unset.
+            if (age != null && Utilities.tryParseInt(age)) {
                 Rm.setUserAgeRangeMin(Integer.parseInt(age));
             }
 

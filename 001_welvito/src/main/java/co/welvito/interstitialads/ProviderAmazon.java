@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
-import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.logger.AdsATALog;
 
@@ -82,10 +81,10 @@ public class ProviderAmazon extends InterstitialProviderBase {
 
         // GDPR
         WelviToContext aContext = interstitialAdsManager.getWelviToContext();
-        // The GDPR flag is written only when GDPR applies and the user has consented. In every
-        // other case nothing is written, and a value stored by an earlier call stays in the
-        // default preferences.
-        if (aContext.isGDPRApplicable() && aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT) {
+        // The GDPR flag is written whenever GDPR applies, whatever the user's consent. Otherwise
+        // nothing is written, and a value stored by an earlier call stays in the default
+        // preferences.
+        if (aContext.isGDPRApplicable()) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
             String REGULATION_KEY = "IABConsent_SubjectToGDPR";

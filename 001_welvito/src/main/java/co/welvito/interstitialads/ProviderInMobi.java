@@ -6,6 +6,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.common.TargetingParam;
+import co.welvito.common.Utilities;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -60,13 +61,9 @@ public final class ProviderInMobi extends InterstitialProviderBase implements In
             if(kw != null) {
                 mInterstitialAd.setKeywords(aContext.getTargetingParam("keywords"));
             }
-            if(age != null){
+            if(age != null && Utilities.tryParseInt(age)){
                 // A non-numeric age is left unset.
-                try {
-                    InMobiSdk.setAge(Integer.parseInt(age));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                InMobiSdk.setAge(Integer.parseInt(age));
             }
 
             String lat = aContext.getTargetingParam("latitude");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
+import co.welvito.common.Utilities;
 
 import java.util.Map;
 
@@ -47,8 +48,8 @@ public class ProviderRevMob extends InterstitialProviderBase implements RmListen
         WelviToContext aContext = interstitialAdsManager.getWelviToContext();
         String age = aContext.getTargetingParam("age");
 
-        // Age is optional. A non-numeric value makes Integer.parseInt throw out of init.
-        if (age != null) {
+        // Age is optional. A non-numeric value is left unset.
+        if (age != null && Utilities.tryParseInt(age)) {
             Rm.setUserAgeRangeMin(Integer.parseInt(age));
         }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.smaato.soma.interstitial.Interstitial;
@@ -80,7 +81,7 @@ public final class ProviderSmaato extends InterstitialProviderBase implements In
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
 
-            if (age != null) {
+            if (age != null && Utilities.tryParseInt(age)) {
                 mInterstitialAd.getUserSettings().setAge(Integer.parseInt(age));
             }
 

@@ -8,6 +8,7 @@ import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
+import co.welvito.common.Utilities;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -89,7 +90,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
             String age = aContext.getTargetingParam("age");
             String gender = aContext.getTargetingParam("gender");
 
-            if (age != null) {
+            if (age != null && Utilities.tryParseInt(age)) {
                 IronSource.setAge(Integer.parseInt(age));
             }
             if (gender != null && gender.equals("male")) {

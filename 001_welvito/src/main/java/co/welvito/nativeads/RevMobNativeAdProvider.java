@@ -5,6 +5,7 @@ import android.content.Context;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
+import co.welvito.common.Utilities;
 
 import rm.com.android.sdk.Rm;
 import rm.com.android.sdk.RmListener;
@@ -46,8 +47,8 @@ public class RevMobNativeAdProvider extends NativeAdProvider implements RmListen
         }
         WelviToContext aContext = nativeAdsManager.getWelviToContext();
         String age = aContext.getTargetingParam("age");
-        if (age != null) {
-            // Age is passed as the SDK's minimum age and must be an integer string.
+        if (age != null && Utilities.tryParseInt(age)) {
+            // Age is passed as the SDK's minimum age when it is an integer string.
             Rm.setUserAgeRangeMin(Integer.parseInt(age));
         }
         Rm.init(context, provider.getAppKey());

@@ -120,8 +120,8 @@ public final class ProviderInMobi extends BannerProviderBase {
        
 
         String age = aContext.getTargetingParam("age");
-        // Integer.parseInt throws on an age that is not numeric.
-        if (age != null)
+        // An age that is not numeric is left unset.
+        if (age != null && Utilities.tryParseInt(age))
             InMobiSdk.setAge(Integer.parseInt(age));
 
         String lat = aContext.getTargetingParam("latitude");

@@ -10,6 +10,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.common.Utilities;
 
 import com.my.target.ads.MyTargetView;
 import com.my.target.common.CustomParams;
@@ -57,8 +58,8 @@ public final class ProviderMyTarget extends BannerProviderBase implements MyTarg
             String age = aContext.getTargetingParam("age");
             String gender = aContext.getTargetingParam("gender");
 
-            if(age != null) {
-                // Age must be an integer string, or parseInt throws NumberFormatException.
+            if(age != null && Utilities.tryParseInt(age)) {
+                // Age is set only when it is an integer string.
                 customParams.setAge(Integer.parseInt(age));
             } if(gender != null && gender.equals("male")) {
                 customParams.setGender(1);

@@ -9,6 +9,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.AdDimension;
 import com.smaato.soma.AdDownloaderInterface;
@@ -107,10 +108,10 @@ public final class ProviderSmaato extends BannerProviderBase implements BannerSt
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
 
-            // Each targeting value is applied only when present. Age must parse as an int and
-            // latitude and longitude as doubles, or the parse throws. Gender is set only for an
-            // exact "male" or "female".
-            if (age != null) {
+            // Each targeting value is applied only when present. An age that does not parse as
+            // an int is left unset; latitude and longitude must parse as doubles, or the parse
+            // throws. Gender is set only for an exact "male" or "female".
+            if (age != null && Utilities.tryParseInt(age)) {
                 adView.getUserSettings().setAge(Integer.parseInt(age));
             } if(lat != null) {
                 adView.getUserSettings().setLatitude(Double.parseDouble(lat));

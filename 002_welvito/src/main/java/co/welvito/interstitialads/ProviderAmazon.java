@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
-import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.logger.AdsATALog;
 
@@ -68,11 +67,10 @@ public class ProviderAmazon extends InterstitialProviderBase {
         AdRegistration.setAppKey(getProvider().getAppKey());
 
         WelviToContext aContext = interstitialAdsManager.getWelviToContext();
-        // Under GDPR with consent, writes "1" to IABConsent_SubjectToGDPR in the default shared
-        // preferences. apply() writes asynchronously. Without consent nothing is written, and an
-        // earlier value is left as it is.
-        if (aContext.isGDPRApplicable()
-                && aContext.getGdprUserConsent() == GDPRUserConsent.CONSENT) {
+        // Under GDPR, whatever the consent, writes "1" to IABConsent_SubjectToGDPR in the default
+        // shared preferences. apply() writes asynchronously. Without GDPR nothing is written, and
+        // an earlier value is left as it is.
+        if (aContext.isGDPRApplicable()) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("IABConsent_SubjectToGDPR", "1");

@@ -8,6 +8,7 @@ import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.common.TargetingParam;
 import co.welvito.init.WelviTo;
+import co.welvito.common.Utilities;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -80,13 +81,9 @@ public final class ProviderInMobi extends InterstitialProviderBase {
             }
             String kw = aContext.getTargetingParam("keywords");
             String age = aContext.getTargetingParam("age");
-            if (age != null) {
+            if (age != null && Utilities.tryParseInt(age)) {
                 // The age parameter must be a decimal integer string. Anything else is left unset.
-                try {
-                    InMobiSdk.setAge(Integer.parseInt(age));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                InMobiSdk.setAge(Integer.parseInt(age));
             }
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");

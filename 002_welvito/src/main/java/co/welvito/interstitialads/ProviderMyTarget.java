@@ -6,6 +6,7 @@ import co.welvito.common.WelviToContext;
 import co.welvito.common.AdProviderDTO;
 import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
+import co.welvito.common.Utilities;
 
 import com.my.target.ads.InterstitialAd;
 import com.my.target.common.CustomParams;
@@ -56,12 +57,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
             CustomParams customParams = mInterstitialAd.getCustomParams();
             String age = aContext.getTargetingParam("age");
             String gender = aContext.getTargetingParam("gender");
-            if (age != null) {
-                try {
-                    customParams.setAge(Integer.parseInt(age));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+            if (age != null && Utilities.tryParseInt(age)) {
+                customParams.setAge(Integer.parseInt(age));
             }
             // "male" maps to 1 and "female" to 2. Any other value leaves gender unset.
             if (gender != null && gender.equals("male")) {

@@ -8,6 +8,7 @@ import co.welvito.common.GDPRUserConsent;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
+import co.welvito.common.Utilities;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -73,7 +74,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
             String age = aContext.getTargetingParam("age");
             String gender = aContext.getTargetingParam("gender");
 
-            if (age != null) IronSource.setAge(Integer.parseInt(age));
+            if (age != null && Utilities.tryParseInt(age)) IronSource.setAge(Integer.parseInt(age));
             // Only the exact values "male" and "female" are forwarded.
             if (gender != null && gender.equals("male")) IronSource.setGender("male");
             else if (gender != null && gender.equals("female")) IronSource.setGender("female");

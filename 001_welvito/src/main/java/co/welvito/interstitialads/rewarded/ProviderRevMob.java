@@ -8,6 +8,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
+import co.welvito.common.Utilities;
 
 import java.util.Map;
 
@@ -45,9 +46,8 @@ public class ProviderRevMob extends InterstitialProviderBase implements RmListen
 		WelviToContext aContext = interstitialAdsManager.getWelviToContext();
 		String age = aContext.getTargetingParam("age");
 
-		// Age must be a decimal integer string. Otherwise parseInt throws NumberFormatException
-		// out of init.
-		if (age != null) {
+		// Age is set only when it is a decimal integer string.
+		if (age != null && Utilities.tryParseInt(age)) {
 			Rm.setUserAgeRangeMin(Integer.parseInt(age));
 		}
 

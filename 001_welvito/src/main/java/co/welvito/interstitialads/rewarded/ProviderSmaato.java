@@ -7,6 +7,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.smaato.soma.video.RewardedVideo;
@@ -126,9 +127,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             String gender = aContext.getTargetingParam("gender");
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
-            // Age must parse as an int and latitude and longitude as doubles. Absent parameters
-            // are simply not set.
-            if(age!=null)
+            // Age is set only when it parses as an int; latitude and longitude must parse as
+            // doubles. Absent parameters are simply not set.
+            if(age!=null && Utilities.tryParseInt(age))
                 rewardedVideo.getUserSettings().setAge(Integer.parseInt(age));
             if(lat!=null)
                 rewardedVideo.getUserSettings().setLatitude(Double.parseDouble(lat));

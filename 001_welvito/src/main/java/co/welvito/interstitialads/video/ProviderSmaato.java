@@ -7,6 +7,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.smaato.soma.video.VASTAdListener;
@@ -125,9 +126,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             String gender = aContext.getTargetingParam("gender");
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
-            // Age must be an int and the coordinates must be doubles. Gender is set only for the
-            // exact values "male" or "female".
-            if(age!=null)
+            // Age is set only when it is an int; the coordinates must be doubles. Gender is set
+            // only for the exact values "male" or "female".
+            if(age!=null && Utilities.tryParseInt(age))
                 mVideoAd.getUserSettings().setAge(Integer.parseInt(age));
             if(lat!=null)
                 mVideoAd.getUserSettings().setLatitude(Double.parseDouble(lat));

@@ -7,6 +7,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.smaato.soma.video.RewardedVideo;
@@ -122,9 +123,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             String lat = aContext.getTargetingParam("latitude");
             String lon = aContext.getTargetingParam("longitude");
 
-            // Each targeting value is optional. Age, latitude and longitude must parse as numbers,
-            // or the parse call throws.
-            if(age != null)
+            // Each targeting value is optional. An age that is not an int is left unset;
+            // latitude and longitude must parse as numbers, or the parse call throws.
+            if(age != null && Utilities.tryParseInt(age))
                 rewardedVideo.getUserSettings().setAge(Integer.parseInt(age));
             if(lat != null)
                 rewardedVideo.getUserSettings().setLatitude(Double.parseDouble(lat));

@@ -7,6 +7,7 @@ import co.welvito.common.AdProviderDTO;
 import co.welvito.common.ProviderUpdateAction;
 import co.welvito.interstitialads.InterstitialAdsManager;
 import co.welvito.interstitialads.InterstitialProviderBase;
+import co.welvito.common.Utilities;
 
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.smaato.soma.video.VASTAdListener;
@@ -142,7 +143,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements
         	String lat = aContext.getTargetingParam("latitude");
         	String lon = aContext.getTargetingParam("longitude");
 
-        	if (age!=null) {
+        	if (age!=null && Utilities.tryParseInt(age)) {
         		mVideoAd.getUserSettings().setAge(Integer.parseInt(age));
         	}
         	if (lat!=null)

@@ -137,13 +137,18 @@ public class NativeAdsTest extends WelviToTestBase {
         return urls;
     }
 
-    @Test
-    public void boundAdTracksItsImpressionOpensItsClickUrlAndTellsTheView() throws Exception {
+    /** Loads one ad from Smaato through the native waterfall. */
+    private NativeAd loadSmaatoAd() throws Exception {
         serveConfig(nativeConfig(SMAATO));
         initialize(KEY, WelviTo.MASK_NATIVE);
         WelviTo.loadNativeAd(activity, listener);
         waitFor(() -> loaded.size() == 1);
-        NativeAd ad = loaded.get(0);
+        return loaded.get(0);
+    }
+
+    @Test
+    public void boundAdTracksItsImpressionOpensItsClickUrlAndTellsTheView() throws Exception {
+        NativeAd ad = loadSmaatoAd();
 
         NativeAdView view = new NativeAdView(activity);
         TextView title = new TextView(activity);
@@ -167,11 +172,7 @@ public class NativeAdsTest extends WelviToTestBase {
 
     @Test
     public void touchOnTheAdViewStillClicksOnceItsCtaViewIsCleared() throws Exception {
-        serveConfig(nativeConfig(SMAATO));
-        initialize(KEY, WelviTo.MASK_NATIVE);
-        WelviTo.loadNativeAd(activity, listener);
-        waitFor(() -> loaded.size() == 1);
-        NativeAd ad = loaded.get(0);
+        NativeAd ad = loadSmaatoAd();
 
         NativeAdView view = new NativeAdView(activity);
         view.setMediaLayout(new MediaLayout(activity));

@@ -27,7 +27,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -195,6 +197,13 @@ public abstract class WelviToTestBase {
             }
         }
         return null;
+    }
+
+    /** The timer and executor threads started since the snapshot. */
+    protected static List<Thread> threadsStartedSince(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && (t.getName().startsWith("Timer-") || t.getName().startsWith("pool-")))
+                .collect(Collectors.toList());
     }
 
     /** Runs the main looper until the condition holds, while background requests go on. */

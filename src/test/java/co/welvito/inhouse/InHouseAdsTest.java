@@ -108,8 +108,7 @@ public class InHouseAdsTest extends WelviToTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         WelviToInHouse.initializeSDK(activity, KEY, WelviTo.MASK_IMAGE, true);
-        List<Thread> retry = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).collect(Collectors.toList());
+        List<Thread> retry = threadsStartedSince(before);
         assertEquals(1, retry.size());
         // The first retry, ten seconds on, schedules the next one and lets its own thread end.
         assertTrue(within(15000, () -> !retry.get(0).isAlive()));

@@ -16,6 +16,7 @@ import co.welvito.requests.AsyncHttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -191,10 +192,9 @@ public class NativeAdsTest extends WelviToTestBase {
         // Smaato's ads expire after four minutes.
         serveConfig(nativeConfig(SMAATO));
         initialize(KEY, WelviTo.MASK_NATIVE);
-        long before = Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("pool-")).count();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         WelviTo.loadNativeAd(activity, 3, false, false, listener);
         waitFor(() -> loaded.size() == 3);
-        long after = Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("pool-")).count();
-        assertTrue(after - before < 3);
+        assertTrue(threadsStartedSince(before).size() < 3);
     }
 }

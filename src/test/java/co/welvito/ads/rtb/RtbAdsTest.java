@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,13 +60,6 @@ public class RtbAdsTest extends WelviToTestBase {
         });
         adActivityController = Robolectric.buildActivity(AdActivity.class, started.get(0)).setup();
         return adActivityController.get();
-    }
-
-    /** The timer and executor threads started since the snapshot. */
-    private static List<Thread> threadsStartedSince(Set<Thread> before) {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && (t.getName().startsWith("Timer-") || t.getName().startsWith("pool-")))
-                .collect(Collectors.toList());
     }
 
     /** Plays the ad's video to its end, as the player would. */

@@ -260,7 +260,10 @@ public final class BannerAdContainer extends LinearLayout {
                 if (isAutoRefreshAd && !isPause) {
                     loadNextAd();
                     AdsATALog.i(String.format("#BANNER AD CONTAINER =refreshInterval=(%d sec.) RELOAD %d", refreshInterval, Thread.currentThread().getId()));
-                    refreshAd();
+                    // A detach since the check above has shut the worker down, so the chain ends.
+                    synchronized (BannerAdContainer.this) {
+                        if (!isPause) refreshAd();
+                    }
                 } else if (future != null) {
                     future.cancel(false);
                 }
@@ -268,7 +271,7 @@ public final class BannerAdContainer extends LinearLayout {
         }, refreshInterval, TimeUnit.SECONDS);
     }
 
-    private void detachBanner() {
+    private synchronized void detachBanner() {
         try{
             // Ends a tick that is already running at its isPause check.
             isPause = true;

@@ -137,7 +137,6 @@ public class RequestManager {
     }
 
     public static String formActualCredentialsUrl(Context context, int adTypeMask, String requestType, boolean isGDPRConsent) {
-        String requestURL = "noUrl";
         Uri.Builder builder;
         // Any unrecognised requestType uses the credentials endpoint. A null requestType throws
         // here, outside any catch.
@@ -189,9 +188,7 @@ public class RequestManager {
         }
         builder.appendQueryParameter("open_date", openDate);
 
-        requestURL = builder.build().toString();
-
-        return requestURL;
+        return builder.build().toString();
     }
 
     public static JSONObject getCredentials(WelviToContext aContext, String sdkKey, int adTypeMask, final ServerRequestCallback callback) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import co.welvito.common.WelviToContext;
 import co.welvito.common.Utilities;
+import co.welvito.init.WelviTo;
 import co.welvito.logger.AdsATALog;
 
 import java.util.Date;
@@ -86,19 +87,19 @@ public class RequestManager {
         builder.appendQueryParameter("platform", "android").appendQueryParameter("bundle", bundle);
 
         // append Type
-        if ((adTypeMask & 1) == 1)
+        if ((adTypeMask & WelviTo.MASK_IMAGE) == WelviTo.MASK_IMAGE)
             builder.appendQueryParameter("format", "image");
-        if ((adTypeMask & 2) == 2)
+        if ((adTypeMask & WelviTo.MASK_VIDEO) == WelviTo.MASK_VIDEO)
             builder.appendQueryParameter("format", "video");
-        if ((adTypeMask & 4) == 4)
+        if ((adTypeMask & WelviTo.MASK_INTERSTITIAL) == WelviTo.MASK_INTERSTITIAL)
             builder.appendQueryParameter("format", "interstitial");
-        if ((adTypeMask & 8) == 8)
+        if ((adTypeMask & WelviTo.MASK_REWARDED) == WelviTo.MASK_REWARDED)
             builder.appendQueryParameter("format", "reward");
-        if ((adTypeMask & 32) == 32)
+        if ((adTypeMask & WelviTo.MASK_BANNER) == WelviTo.MASK_BANNER)
             builder.appendQueryParameter("format", "banner");
-        if ((adTypeMask & 16) == 16)
+        if ((adTypeMask & WelviTo.MASK_NATIVE) == WelviTo.MASK_NATIVE)
             builder.appendQueryParameter("format", "native");
-        if ((adTypeMask & 64) == 64)
+        if ((adTypeMask & WelviTo.MASK_AUDIO) == WelviTo.MASK_AUDIO)
             builder.appendQueryParameter("format", "audio");
         return builder;
     }

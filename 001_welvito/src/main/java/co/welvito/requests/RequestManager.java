@@ -211,7 +211,7 @@ public class RequestManager {
 
                 // From API 11 this runs on the shared pool so it does not wait behind other tasks.
                 // Older releases fall back to execute().
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     jsonLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     jsonLoader.execute();

@@ -237,7 +237,7 @@ public final class LogUploader {
         };
         // From API 11, execute() runs tasks one at a time, so the shared thread pool is named
         // explicitly. callbackAction runs on the main thread after action.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -176,7 +176,7 @@ public class RequestManager {
                 break;
         }
 
-        builder.appendQueryParameter("version", "1.7.19").appendQueryParameter("plugin", pluginStr);
+        builder.appendQueryParameter("version", WelviTo.VERSION).appendQueryParameter("plugin", pluginStr);
 
         // The first open time is saved once and reused, so every later request sends the same
         // open_date.

@@ -74,7 +74,7 @@ public final class LogUploader {
     }
 
     private void upload(final String method, final String url, final String content) {
-        AsyncHttpRequest.executeRequest("PUT", url, content, new AsyncHttpRequest.ResponseHandler() {
+        AsyncHttpRequest.executeRequest(AsyncHttpRequest.PUT, url, content, new AsyncHttpRequest.ResponseHandler() {
             @Override
             public void onSuccess(int code, String body) {
                 // Both outcomes clear the flag, so a later save can start another resend.

@@ -67,10 +67,10 @@ public class AdProviderParser
             try {
                 JSONObject slots = jObject.getJSONObject(adType);
                 //cache settings for waterfall type
-                CacheSettings cv = new CacheSettings(slots.optInt(TAG_CACHE_SIZE),
+                CacheSettings cacheSettings = new CacheSettings(slots.optInt(TAG_CACHE_SIZE),
                                                      slots.optInt(TAG_NTHREADS0),
                                                      slots.optInt(TAG_NTHREADS));
-                this.welvitoContext.getWaterfallCacheSettings().put(adType, cv);
+                this.welvitoContext.getWaterfallCacheSettings().put(adType, cacheSettings);
 
                 jArray = slots.getJSONArray(TAG_PROVIDERS);
             } catch (JSONException e) {

@@ -35,8 +35,8 @@ public abstract class AdProviderParserBase
         AdProviderDTO provider;
 
         try {
-            JSONObject rewardobject = jObject.getJSONObject(adType);
-            jArray = rewardobject.getJSONArray(TAG_PROVIDERS);
+            JSONObject typeObject = jObject.getJSONObject(adType);
+            jArray = typeObject.getJSONArray(TAG_PROVIDERS);
         } catch (JSONException e) {
             AdsATALog.i(String.format("----------\n#Error parsing %s data...", adType.toUpperCase()));
             e.printStackTrace();

@@ -18,8 +18,8 @@ final public class AdsATALog {
 	 */
 	public static int lowestLevel = Log.INFO;
 
-	public static void setLogEnabled(boolean logTestEnabled) {
-		logEnabled = logTestEnabled;
+	public static void setLogEnabled(boolean isEnabled) {
+		logEnabled = isEnabled;
 	}
 
 	/**

@@ -372,7 +372,7 @@ public final class WelviToContext {
         return isInHouseUsed;
     }
 
-    public void isInHouseUsed(Boolean isInHouseUsed) {
+    public void setIsInHouseUsed(Boolean isInHouseUsed) {
         this.isInHouseUsed = isInHouseUsed;
     }
 

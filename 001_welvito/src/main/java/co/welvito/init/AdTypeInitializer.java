@@ -44,7 +44,7 @@ final class AdTypeInitializer {
             @Override
             public void onTaskDone(JSONObject json) {
                 // Read before parsing: the parser puts InHouse first only when it is used.
-                aContext.isInHouseUsed(json.optBoolean("inhouse"));
+                aContext.setIsInHouseUsed(json.optBoolean("inhouse"));
                 aContext.setIsModerated(json.optBoolean("moderated"));
                 aContext.setGDPRApplicable(json.optBoolean("gdpr"));
                 aContext.prepareProviders(json);

@@ -9,8 +9,8 @@ public class BannerAd extends RTBAd {
   private BannerAdView.BannerSize mBannerSize;
   private BannerAdEventListener mBannerAdEventListener;
 
-  BannerAd(Context context, String sdkKey, String keywords) {
-    super(context, sdkKey, keywords);
+  BannerAd(Context context, String sdkKey, String options) {
+    super(context, sdkKey, options);
   }
 
   public void setSize(BannerAdView.BannerSize size) {

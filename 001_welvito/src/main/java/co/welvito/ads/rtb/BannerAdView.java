@@ -86,8 +86,8 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
   /**
    * Each call replaces the ad object and reapplies the stored size, location and consent.
    */
-  public void setKey(String key, String keywords) {
-    mBannerAd = new BannerAd(getContext(), key, keywords);
+  public void setKey(String key, String options) {
+    mBannerAd = new BannerAd(getContext(), key, options);
     mBannerAd.setBannerAdEventListener(this);
 
     if (mBannerSize != null) {

@@ -104,14 +104,14 @@ public class BannerAdView extends WebView implements BannerAdEventListener, View
     WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     wm.getDefaultDisplay().getMetrics(metrics);
 
-    float limitDensity = getContext().getResources().getDisplayMetrics().density;
+    float density = getContext().getResources().getDisplayMetrics().density;
 
     int windowWidthInPx = metrics.widthPixels;
     mBannerSize = size;
     // A width of 0 or less means full screen width in dp. For example, 1080 px at density 3.0
     // gives 360. The caller's size object is changed in place.
     if (mBannerSize.width <= 0) {
-      mBannerSize.width = (int) (windowWidthInPx / limitDensity);
+      mBannerSize.width = (int) (windowWidthInPx / density);
     }
     if (mBannerSize.height <= 0) {
       mBannerSize.height = 50;

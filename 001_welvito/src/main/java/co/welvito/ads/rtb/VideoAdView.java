@@ -86,7 +86,7 @@ public class VideoAdView extends FrameLayout implements IAdView {
         super.onAttachedToWindow();
 
                 // Only the first media file of the creative is played.
-                Runnable handlerThread = new Runnable() {
+                Runnable startPlayback = new Runnable() {
                     @Override
                     public void run() {
                         VASTAd.MediaFile mediaFile = null;
@@ -118,7 +118,7 @@ public class VideoAdView extends FrameLayout implements IAdView {
                     }
                 };
 
-                mHandler.post(handlerThread);
+                mHandler.post(startPlayback);
     }
 
     private void startTimer() {

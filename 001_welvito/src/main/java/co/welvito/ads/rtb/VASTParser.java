@@ -317,9 +317,9 @@ public class VASTParser {
      */
     private String readTag(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, tag);
-        String title = readText(parser);
+        String text = readText(parser);
         parser.require(XmlPullParser.END_TAG, ns, tag);
-        return title;
+        return text;
     }
 
     /**

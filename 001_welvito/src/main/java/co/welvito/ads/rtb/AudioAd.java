@@ -54,9 +54,7 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
 
   @Override
   Uri.Builder createUriBuilder(Context context) {
-    Uri.Builder builder = RequestManager.baseUrlBuilder(context, "ad", 64);
-
-    return builder;
+    return RequestManager.baseUrlBuilder(context, "ad", 64);
   }
 
   @Override

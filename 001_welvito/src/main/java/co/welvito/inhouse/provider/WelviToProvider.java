@@ -52,9 +52,8 @@ public class WelviToProvider extends ContentProvider {
         selectionArgs = new String[] { uri.getLastPathSegment() };
 
         db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.query(INHOUSE_TABLE, projection, selection,
+        return db.query(INHOUSE_TABLE, projection, selection,
                 selectionArgs, null, null, sortOrder);
-        return cursor;
     }
 
     @Nullable
@@ -71,8 +70,7 @@ public class WelviToProvider extends ContentProvider {
         long rowID = db.insert(INHOUSE_TABLE, null, values);
         // The URI passed in is not used here; the result is the item MIME string with the row id
         // appended. A failed insert gives rowID -1, which is appended as is.
-        Uri resultUri = ContentUris.withAppendedId(Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowID);
-        return resultUri;
+        return ContentUris.withAppendedId(Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowID);
     }
 
     @Override
@@ -82,8 +80,7 @@ public class WelviToProvider extends ContentProvider {
         selectionArgs = new String[] { uri.getLastPathSegment() };
         db = dbHelper.getWritableDatabase();
 
-        int cnt = db.delete(INHOUSE_TABLE, selection, selectionArgs);
-        return cnt;
+        return db.delete(INHOUSE_TABLE, selection, selectionArgs);
     }
 
     @Override
@@ -93,9 +90,7 @@ public class WelviToProvider extends ContentProvider {
         selectionArgs = new String[] { uri.getLastPathSegment() };
 
         db = dbHelper.getWritableDatabase();
-        int cnt = db.update(INHOUSE_TABLE, values, selection, selectionArgs);
-
-        return cnt;
+        return db.update(INHOUSE_TABLE, values, selection, selectionArgs);
     }
 
     private class DBHelper extends SQLiteOpenHelper {

@@ -25,7 +25,7 @@ public class WelviToProvider extends ContentProvider {
             APP_СLICK + " text);";
     public static final String AUTHORITY = "co.welvito.inhouse.tracking";
     public static final String APP_PATH = "apps";
-    private static final String CONTACT_CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.co.welvito.inhouse.tracking.apps";
+    private static final String APP_CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.co.welvito.inhouse.tracking.apps";
     private SQLiteDatabase db;
     private DBHelper dbHelper;
 
@@ -70,7 +70,7 @@ public class WelviToProvider extends ContentProvider {
         long rowID = db.insert(INHOUSE_TABLE, null, values);
         // The URI passed in is not used here; the result is the item MIME string with the row id
         // appended. A failed insert gives rowID -1, which is appended as is.
-        return ContentUris.withAppendedId(Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowID);
+        return ContentUris.withAppendedId(Uri.parse(APP_CONTENT_ITEM_TYPE), rowID);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class InHouseImageView extends InHouseView {
     /** Set after the first successful show, so a rotation does not report another impression. */
     private boolean isShown;
 
-    public InHouseImageView(Context mContext, Ad ad, InterstitialAdEventListener interstitialAdEventListener) {
-        super(mContext, ad, interstitialAdEventListener);
+    public InHouseImageView(Context context, Ad ad, InterstitialAdEventListener interstitialAdEventListener) {
+        super(context, ad, interstitialAdEventListener);
     }
 
     /*

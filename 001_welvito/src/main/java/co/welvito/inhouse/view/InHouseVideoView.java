@@ -51,8 +51,8 @@ public class InHouseVideoView extends InHouseView {
     /** Set after the first show, so a rotation neither restarts the video nor reports the show again. */
     private boolean isShown;
 
-    public InHouseVideoView(Context mContext, Ad ad, InterstitialAd interstitialAd, InterstitialAdEventListener interstitialAdEventListener) {
-        super(mContext, ad, interstitialAdEventListener);
+    public InHouseVideoView(Context context, Ad ad, InterstitialAd interstitialAd, InterstitialAdEventListener interstitialAdEventListener) {
+        super(context, ad, interstitialAdEventListener);
         mInterstitialAd = interstitialAd;
     }
 

@@ -66,8 +66,8 @@ public class InHouseInitializer {
         HashMap<String, String> authHeader = new HashMap<>();
         authHeader.put("Authorization", "Basic " + basicAuth);
 
-        final String url = RequestManager.formActualCredentialsUrl(activity, adTypes, "inhouse", gdprConsent);
-        AsyncHttpRequest.executeRequest(activity, "GET", url, authHeader, null, new AsyncHttpRequest.ResponseHandler() {
+        final String url = RequestManager.formActualCredentialsUrl(activity, adTypes, RequestManager.REQUEST_TYPE_INHOUSE, gdprConsent);
+        AsyncHttpRequest.executeRequest(activity, AsyncHttpRequest.GET, url, authHeader, null, new AsyncHttpRequest.ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {

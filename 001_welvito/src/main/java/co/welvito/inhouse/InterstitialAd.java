@@ -119,18 +119,18 @@ public class InterstitialAd {
     private void parseSettingsFromJSON() {
         mAd = getAdByType(mAdType);
         if (mAd != null) {
-            getStaticImageUrl(mAd);
+            loadStaticImages(mAd);
             // Only the exact type "image" skips the video lookup; every other type also tries
             // video.
             if (!mAdType.equals("image")) {
-                getInterstitialVideo(mAd);
+                loadInterstitialVideo(mAd);
             }
         } else {
             onAdLoadFailure(String.format("Inhouse error init for %s ads type", mAdType));
         }
     }
 
-    private void getStaticImageUrl(Ad ad) {
+    private void loadStaticImages(Ad ad) {
         if (!downloadAdSourceFile(ad)) {
             onAdLoadFailure(String.format("%sInHouse: Fail to load static images", mAdType));
         } else {
@@ -138,7 +138,7 @@ public class InterstitialAd {
         }
     }
 
-    private void getInterstitialVideo(Ad ad) {
+    private void loadInterstitialVideo(Ad ad) {
         if (ad != null && ad.getVideo() != null) {
             String videoUrl = ad.getVideo().getDownload();
             // The video and reward flags are set as soon as video settings exist, even when the

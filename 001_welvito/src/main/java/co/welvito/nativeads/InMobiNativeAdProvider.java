@@ -30,10 +30,10 @@ public final class InMobiNativeAdProvider extends NativeAdProvider
     }
 
     protected InMobiNativeAdProvider(final Context context, final Integer providerId,
-                                     final AdProviderDTO provider, final NativeAdsManager lNativeAdsManager,
+                                     final AdProviderDTO provider, final NativeAdsManager nativeAdsManager,
                                      final OnAdLoadListener onAdLoadListener)
     {
-        super(context, providerId, provider, lNativeAdsManager, onAdLoadListener);
+        super(context, providerId, provider, nativeAdsManager, onAdLoadListener);
 
         // InMobi requires an Activity. With any other context, failure is reported from the
         // constructor and placementId stays null, so later loads fail as an empty placement.

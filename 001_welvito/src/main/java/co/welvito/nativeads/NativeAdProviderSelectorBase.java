@@ -39,10 +39,10 @@ public class NativeAdProviderSelectorBase
     }
 
     protected NativeAdProvider create(final Context context, final int providerId, final AdProviderDTO provider,
-                                      final NativeAdsManager lNativeAdsManager,
+                                      final NativeAdsManager nativeAdsManager,
                                       final NativeAdProvider.OnAdLoadListener onAdLoadListener)
     {
-        final WelviToContext aContext = lNativeAdsManager.getWelviToContext();
+        final WelviToContext aContext = nativeAdsManager.getWelviToContext();
         final String providerName = provider.getProviderName();
         final String className = providerMap.get(providerId);
         // The disabled check goes by provider name, while the class lookup goes by id.
@@ -66,7 +66,7 @@ public class NativeAdProviderSelectorBase
                 return (NativeAdProvider) clazz.getDeclaredConstructor(
                     Context.class, Integer.class, AdProviderDTO.class, NativeAdsManager.class,
                     NativeAdProvider.OnAdLoadListener.class)
-                        .newInstance(context, providerId, provider, lNativeAdsManager,
+                        .newInstance(context, providerId, provider, nativeAdsManager,
                                      onAdLoadListener);
             }
             AdsATALog.i("==== Native Provider " + provider.getProviderName() + " is not installed");

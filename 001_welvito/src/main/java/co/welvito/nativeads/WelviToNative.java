@@ -141,7 +141,7 @@ public final class WelviToNative implements NativeAdProvider.OnAdLoadListener, N
 
         String providerName = queue.get(currentProviderIndex);
         AdsATALog.i(String.format("#WelviToNative: Selected provider %s", providerName));
-        NativeAdProvider provider = sharedProvider(providerName);
+        NativeAdProvider provider = createProvider(providerName);
         boolean skipRTB = false;
 
         if (adLoadListener != null) {
@@ -235,7 +235,7 @@ public final class WelviToNative implements NativeAdProvider.OnAdLoadListener, N
         logApi.send(true, true, currentProviderIndex, provider.getProviderId(), provider.getRtbProviderId(), 0, null);
     }
 
-    private NativeAdProvider sharedProvider(String providerName) {
+    private NativeAdProvider createProvider(String providerName) {
         AdProviderDTO provider = nativeAdsManager.getWelviToContext().getProvider(queue.get(currentProviderIndex), "native");
         AdsATALog.i(String.format("#WelviToNative: init provider %s: %s", provider.getProviderName(), provider.getProviderECPM()));
         return nativeAdsManager.getProvider(context, provider, this);

@@ -110,8 +110,8 @@ public class YandexNativeAdProvider extends NativeAdProvider implements NativeAd
     }
 
     @Override
-    public void onContentAdLoaded(@NonNull final NativeContentAd contentAdView) {
-        NativeAd yandexNativeAd = new YandexNativeAd(context, contentAdView);
+    public void onContentAdLoaded(@NonNull final NativeContentAd nativeContentAd) {
+        NativeAd yandexNativeAd = new YandexNativeAd(context, nativeContentAd);
         adLoadSuccess(getAds(yandexNativeAd));
         mNativeAdLoader = null;
     }

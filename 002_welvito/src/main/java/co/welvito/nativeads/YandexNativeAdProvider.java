@@ -123,8 +123,8 @@ public class YandexNativeAdProvider extends NativeAdProvider implements NativeAd
     }
 
     @Override
-    public void onContentAdLoaded(@NonNull NativeContentAd contentAdView) {
-        NativeAd nativeAd = new YandexNativeAd(context, contentAdView);
+    public void onContentAdLoaded(@NonNull NativeContentAd nativeContentAd) {
+        NativeAd nativeAd = new YandexNativeAd(context, nativeContentAd);
         adLoadSuccess(getAds(nativeAd));
         mNativeAdLoader = null;
     }

@@ -64,7 +64,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider
     /**
      * WelviTo call this function to load native ad.
      */
-    public void loadAd(int numberOfImages) {
+    public void loadAd(int count) {
         if (placement == null || placement.length() == 0) {
             onAdLoadListener.onLoadAdFailed(
                     "Facebook native load fail. placement is empty", this);

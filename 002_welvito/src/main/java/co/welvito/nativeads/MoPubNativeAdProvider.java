@@ -76,7 +76,7 @@ public class MoPubNativeAdProvider extends NativeAdProvider
     /**
      * WelviTo call this function to load native ad.
      */
-    public void loadAd(int numberOfImages) {
+    public void loadAd(int count) {
         if (mAdUnitId == null || mAdUnitId.length() == 0) {
             onAdLoadListener.onLoadAdFailed(
                     "MoPub native load fail. AdUnitId is empty", this);

@@ -64,7 +64,7 @@ public final class MyTargetNativeAdProvider extends NativeAdProvider
     /**
      * WelviTo call this function to load native ad.
      */
-    public void loadAd(int numberOfImages) {
+    public void loadAd(int count) {
         if (slotId == null || slotId.length() == 0) {
             this.onAdLoadListener.onLoadAdFailed(
                     "MyTarget native load fail. SLOT_ID is empty", this);

@@ -36,8 +36,8 @@ public final class SmaatoNativeAdProvider extends NativeAdProvider implements co
     /**
      * appId carries the Smaato publisher id and appKey the ad space id.
      */
-    protected SmaatoNativeAdProvider(Context context, Integer initInfo, AdProviderDTO adProviderDTO, NativeAdsManager adManager, OnAdLoadListener adListener) {
-        super(context, initInfo, adProviderDTO, adManager, adListener);
+    protected SmaatoNativeAdProvider(Context context, Integer providerId, AdProviderDTO adProviderDTO, NativeAdsManager adManager, OnAdLoadListener adListener) {
+        super(context, providerId, adProviderDTO, adManager, adListener);
         this.publisherId = adProviderDTO.getAppId();
         this.spaceId     = adProviderDTO.getAppKey();
     }

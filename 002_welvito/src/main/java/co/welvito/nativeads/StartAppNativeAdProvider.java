@@ -38,8 +38,8 @@ public class StartAppNativeAdProvider extends NativeAdProvider implements AdEven
 
     private com.startapp.android.publish.ads.nativead.StartAppNativeAd startAppNativeAd;
 
-    public StartAppNativeAdProvider(Context context, Integer initInfo, AdProviderDTO adProviderDTO, NativeAdsManager adManager, OnAdLoadListener adListener) {
-        super(context, initInfo, adProviderDTO, adManager, adListener);
+    public StartAppNativeAdProvider(Context context, Integer providerId, AdProviderDTO adProviderDTO, NativeAdsManager adManager, OnAdLoadListener adListener) {
+        super(context, providerId, adProviderDTO, adManager, adListener);
         // StartAppSDK.init needs an Activity. Any other Context fails here and leaves the SDK
         // uninitialised.
         if (!(context instanceof Activity)) {

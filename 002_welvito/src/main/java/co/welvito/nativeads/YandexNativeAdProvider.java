@@ -41,9 +41,9 @@ public class YandexNativeAdProvider extends NativeAdProvider implements NativeAd
         }
     }
 
-    public YandexNativeAdProvider(Context context, Integer initInfo, AdProviderDTO adProviderDTO,
+    public YandexNativeAdProvider(Context context, Integer providerId, AdProviderDTO adProviderDTO,
                                   NativeAdsManager adManager, OnAdLoadListener adListener) {
-        super(context, initInfo, adProviderDTO, adManager, adListener);
+        super(context, providerId, adProviderDTO, adManager, adListener);
 
         // appKey is the API key used to activate YandexMetrica. appId is the ad block id.
         mApiKey = adProviderDTO.getAppKey();

@@ -84,8 +84,7 @@ public final class InMobiNativeAd extends NativeAd {
 
     @Override
     public float getStarRaiting() {
-        // The SDK rating is narrowed to float.
-        return (float) nativeAd.getAdRating();
+        return nativeAd.getAdRating();
     }
 
     @Override

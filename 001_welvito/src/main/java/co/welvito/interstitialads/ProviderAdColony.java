@@ -39,8 +39,8 @@ public class ProviderAdColony extends InterstitialProviderBase {
         return true;
     }
 
-    protected ProviderAdColony(String param, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(param, provider, interstitialAdsManager);
+    protected ProviderAdColony(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
 

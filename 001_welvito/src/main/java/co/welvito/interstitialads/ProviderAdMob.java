@@ -33,8 +33,8 @@ public final class ProviderAdMob extends InterstitialProviderBase {
         return true;
     }
 
-    ProviderAdMob(String param, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(param, provider, interstitialAdsManager);
+    ProviderAdMob(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

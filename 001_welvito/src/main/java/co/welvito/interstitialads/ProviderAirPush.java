@@ -33,8 +33,8 @@ public class ProviderAirPush extends InterstitialProviderBase implements ApEvent
         return true;
     }
 
-    ProviderAirPush(String param, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(param, provider, interstitialAdsManager);
+    ProviderAirPush(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

@@ -75,8 +75,8 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
         }
     }
 
-    ProviderAppLovin(String mAdType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(mAdType, provider, interstitialAdsManager);
+    ProviderAppLovin(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

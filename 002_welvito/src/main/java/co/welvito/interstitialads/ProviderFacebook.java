@@ -38,8 +38,8 @@ public class ProviderFacebook extends InterstitialProviderBase implements Inters
         }
     }
 
-    protected ProviderFacebook(String mAdType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(mAdType, provider, interstitialAdsManager);
+    protected ProviderFacebook(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class ProviderMoPub extends InterstitialProviderBase implements MoPubInte
         }
     }
 
-    protected ProviderMoPub(String mAdType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(mAdType, provider, interstitialAdsManager);
+    protected ProviderMoPub(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class ProviderMyTarget extends InterstitialProviderBase implements 
         }
     }
 
-    public ProviderMyTarget(String mAdType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(mAdType, provider, interstitialAdsManager);
+    public ProviderMyTarget(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

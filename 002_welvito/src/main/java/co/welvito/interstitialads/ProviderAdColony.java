@@ -162,23 +162,23 @@ public class ProviderAdColony extends InterstitialProviderBase {
      * A placement with no zone mapping, including null, resolves to the default zone. The result
      * is null while that zone has not filled.
      */
-    private AdColonyInterstitial getAd(String additional) {
-        String adZone = getProvider().getZone(additional);
+    private AdColonyInterstitial getAd(String zone) {
+        String adZone = getProvider().getZone(zone);
         if (adZone == null) {
             return adMap.get(getProvider().getAppKey());
         } else return adMap.get(adZone);
     }
 
     @Override
-    public boolean isAvailable(String additional) {
-        AdColonyInterstitial ad = getAd(additional);
+    public boolean isAvailable(String zone) {
+        AdColonyInterstitial ad = getAd(zone);
         // An expired ad counts as unavailable, although it stays in the map until stop.
-        return super.isAvailable(additional) && ad != null && !ad.isExpired();
+        return super.isAvailable(zone) && ad != null && !ad.isExpired();
     }
 
     @Override
-    public void showAd(String additional) {
-        AdColonyInterstitial ad = getAd(additional);
+    public void showAd(String zone) {
+        AdColonyInterstitial ad = getAd(zone);
         // Only a missing ad leads to showFailed. Expiry is not checked here.
         if (ad != null) {
             ad.show();

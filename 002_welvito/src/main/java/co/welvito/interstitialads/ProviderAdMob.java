@@ -40,7 +40,7 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     private InterstitialAd mInterstitialAd;
 
     @Override
-    protected void init(final Activity activity, String additional) {
+    protected void init(final Activity activity, String zone) {
 
         final Activity cActivity = mActivity.get();
         // Rebuild only when the last activity was collected, a different activity is passed, or
@@ -103,12 +103,12 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     }
 
     @Override
-    public boolean isAvailable(String additional) {
-        return super.isAvailable(additional) && mInterstitialAd != null && mInterstitialAd.isLoaded();
+    public boolean isAvailable(String zone) {
+        return super.isAvailable(zone) && mInterstitialAd != null && mInterstitialAd.isLoaded();
     }
 
     @Override
-    public void showAd(String additional) {
+    public void showAd(String zone) {
         // Only null is checked; show is called even when isLoaded is false.
         if (mInterstitialAd == null) {
             showFailed();

@@ -41,14 +41,14 @@ public class ProviderAirPush extends InterstitialProviderBase implements ApEvent
     }
 
     @Override
-    public boolean isAvailable(String additional) {
+    public boolean isAvailable(String zone) {
         // Both objects must be present. stop clears both, and the prepared ad arrives only through
         // onLoaded.
-        return super.isAvailable(additional) && apInterstitial != null && apPreparedAd != null;
+        return super.isAvailable(zone) && apInterstitial != null && apPreparedAd != null;
     }
 
     @Override
-    protected void init(final Activity activity, String additional) {
+    protected void init(final Activity activity, String zone) {
 
         // SDK init and GDPR registration run once per process, guarded by isInited. The GDPR part
         // runs only when GDPR applies and the user consented.
@@ -84,7 +84,7 @@ public class ProviderAirPush extends InterstitialProviderBase implements ApEvent
     } // init
 
     @Override
-    public void showAd(String additional) {
+    public void showAd(String zone) {
         if (apPreparedAd == null) {
             showFailed();
             return;

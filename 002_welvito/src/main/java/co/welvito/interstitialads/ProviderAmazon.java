@@ -43,7 +43,7 @@ public class ProviderAmazon extends InterstitialProviderBase {
     }
 
     @Override
-    public void showAd(String additional) {
+    public void showAd(String zone) {
         // Only null is checked; isReady is not consulted before showAd.
         if (mInterstitialAd != null) {
             mInterstitialAd.showAd();
@@ -53,15 +53,15 @@ public class ProviderAmazon extends InterstitialProviderBase {
     }
 
     @Override
-    public boolean isAvailable(String additional) {
-        return super.isAvailable(additional) && mInterstitialAd != null && mInterstitialAd.isReady();
+    public boolean isAvailable(String zone) {
+        return super.isAvailable(zone) && mInterstitialAd != null && mInterstitialAd.isReady();
     }
 
     private InterstitialAd mInterstitialAd;
     private WeakReference<Activity> mActivity = new WeakReference<>(null);
 
     @Override
-    protected void init(final Activity activity, String additional) {
+    protected void init(final Activity activity, String zone) {
 
         // The app key is set on every init, before any ad object is created.
         AdRegistration.setAppKey(getProvider().getAppKey());

@@ -97,7 +97,7 @@ public class ProviderAirPush  extends InterstitialProviderBase implements ApEven
     }
 
     @Override
-    public void updateProviderSDK(ProviderUpdateAction action, Activity mActivity) {
+    public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
         if(action==ProviderUpdateAction.DESTROY)
             stop();
     }

@@ -72,7 +72,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
     }
 
     @Override
-    public void updateProviderSDK(final ProviderUpdateAction action, final Activity mActivity) {
+    public void updateProviderSDK(final ProviderUpdateAction action, final Activity activity) {
         if(mVideoAd ==null)
             return;
         switch (action) {

@@ -62,11 +62,10 @@ public class InterstitialAdProviderPopulateBase implements InterstitialAdProvide
         // type's queue.
         List<String> queue = aContext.getProvidersQueues().get(adType);
         for (String provider : queue) {
-            String providerName = provider;
-            String className = providerMap.get(providerName);
+            String className = providerMap.get(provider);
             // Queue names with no mapped class, and providers disabled for this ad type, are
             // skipped without logging.
-            if (className != null && !aContext.isProviderDisabled(adType, providerName)) {
+            if (className != null && !aContext.isProviderDisabled(adType, provider)) {
                 try {
                     Class clazz = Class.forName(className);
                     Method m = clazz.getDeclaredMethod("isProviderInstalled");

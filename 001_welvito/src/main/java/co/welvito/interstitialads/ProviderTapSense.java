@@ -175,7 +175,7 @@ public class ProviderTapSense extends InterstitialProviderBase implements TapSen
     }
 
     @Override
-    public void onInterstitialShown(TapSenseInterstitial adUnitId) {
+    public void onInterstitialShown(TapSenseInterstitial ad) {
         start();
     }
 

@@ -30,8 +30,8 @@ public class ProviderOgury extends InterstitialProviderBase implements PresageIn
         }
     }
 
-    protected ProviderOgury(String mAdType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
-        super(mAdType, provider, interstitialAdsManager);
+    protected ProviderOgury(String adType, Map<String, AdProviderDTO> provider, InterstitialAdsManager interstitialAdsManager) {
+        super(adType, provider, interstitialAdsManager);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class ProviderAdColony extends co.welvito.interstitialads.ProviderA
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
-        super.init(activity, appKey);
+    protected void init(Activity activity, String zone) {
+        super.init(activity, zone);
         // The reward listener is set on the static AdColony entry point after the parent init.
         // Only a successful reward calls rewardComplete; failed rewards are dropped.
         AdColony.setRewardListener(new AdColonyRewardListener() {

@@ -71,7 +71,7 @@ public class ProviderAdMob extends InterstitialProviderBase {
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
+    protected void init(Activity activity, String zone) {
         Activity cActivity = mActivity.get();
         // Setup reruns only when the activity changed or was collected, or when stop() cleared the
         // ad. Otherwise the existing instance and its listener are kept.

@@ -49,7 +49,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
+    protected void init(Activity activity, String zone) {
         Activity cActivity = mActivity.get();
         // The incentivized interstitial is recreated only when the activity changed or was
         // collected, or when stop() cleared it. checkKey runs before the SDK is initialized.

@@ -79,7 +79,7 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
+    protected void init(Activity activity, String zone) {
         AdSettings.addTestDevice("5659672bc118374a2bd0c243e066382f");
         AdSettings.addTestDevice("379e2ce0-4742-46e9-908e-c0246b4649db");
         AdSettings.addTestDevice("356b4fce-1560-40fd-8956-ef5403e562a8");

@@ -44,7 +44,7 @@ public class ProviderOgury extends InterstitialProviderBase implements PresageOp
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
+    protected void init(Activity activity, String zone) {
         // Presage is started with the app id before the video is built with a config holding the
         // app key.
         Presage.getInstance().start(getProvider().getAppId(), activity);

@@ -46,7 +46,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             showFailed();
             return;
         }
-        // After showing, init reruns with the zone as its appKey argument. It rebuilds only if the
+        // After showing, init reruns with the zone as its zone argument. It rebuilds only if the
         // activity changed or the ad was cleared.
         rewardedVideo.show();
         Activity activity = mActivity.get();
@@ -101,7 +101,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
     }
 
     @Override
-    protected void init(Activity activity, String appKey) {
+    protected void init(Activity activity, String zone) {
         Activity cActivity = mActivity.get();
         if(cActivity == null || !cActivity.equals(activity) || rewardedVideo == null) {
             mActivity = new WeakReference<Activity>(activity);
@@ -112,8 +112,8 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             // Both ids must be decimal integers. Integer.parseInt throws NumberFormatException
             // otherwise, including on null.
             rewardedVideo.getAdSettings().setPublisherId(Integer.parseInt(getProvider().getAppId()));
-            // The appKey argument is looked up as a zone name here.
-            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(appKey)));
+            // The zone argument is looked up as a zone name here.
+            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
 
             WelviToContext aContext = interstitialAdsManager.getWelviToContext();
             String age = aContext.getTargetingParam("age");
@@ -142,7 +142,7 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
                 rewardedVideo.getUserSettings().setKeywordList(kw);
         } else {
             // A reused ad loads for the space id of the zone asked now.
-            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(appKey)));
+            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
         }
         if(!isAvailable(null))
             rewardedVideo.asyncLoadNewBanner();

@@ -28,10 +28,10 @@ public final class ProviderStartApp extends co.welvito.interstitialads.ProviderS
     }
 
     @Override
-    protected void onAfterInit(AdPreferences adPrefes) {
+    protected void onAfterInit(AdPreferences adPreferences) {
         // Loads in rewarded video mode with this class as load listener, then attaches it for
         // video completion events.
-        mInterstitialAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPrefes, this);
+        mInterstitialAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPreferences, this);
         mInterstitialAd.setVideoListener(this);
     }
 

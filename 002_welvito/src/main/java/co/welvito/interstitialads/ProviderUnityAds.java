@@ -46,7 +46,7 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements 
         refActivity = new WeakReference<>(activity);
         // The adapter is one shared instance handed to the SDK as its only listener, so this
         // provider is registered with it before initialize can report readiness.
-        ListenerAdapter listenerAdapter = (ListenerAdapter) ListenerAdapter.getInstance(ListenerAdapter.class);
+        ListenerAdapter listenerAdapter = ListenerAdapter.getInstance(ListenerAdapter.class);
         listenerAdapter.addLoadEventsListener(this);
         UnityAds.initialize(activity, getProvider().getAppId(), listenerAdapter);
     }
@@ -80,7 +80,7 @@ public final class ProviderUnityAds extends InterstitialProviderBase implements 
         if (UnityAds.isReady(placement) && activity!=null) {
             // The provider is registered for show events before UnityAds.show, so callbacks fired
             // during the show reach it.
-            ListenerAdapter listenerAdapter = (ListenerAdapter) ListenerAdapter.getInstance(ListenerAdapter.class);
+            ListenerAdapter listenerAdapter = ListenerAdapter.getInstance(ListenerAdapter.class);
             listenerAdapter.show(this);
             UnityAds.show(activity, placement);
         } else

@@ -50,7 +50,7 @@ public class ProviderVungle extends InterstitialProviderBase implements SingleLi
     public void showAd(String zone) {
         // Registered with the shared adapter before playAd, so start, end and error callbacks
         // reach this provider.
-        ListenerAdapter listenerAdapter = (ListenerAdapter) ListenerAdapter.getInstance(ListenerAdapter.class);
+        ListenerAdapter listenerAdapter = ListenerAdapter.getInstance(ListenerAdapter.class);
         listenerAdapter.show(this);
         WelviToContext welviToContext = interstitialAdsManager.getWelviToContext();
 
@@ -71,7 +71,7 @@ public class ProviderVungle extends InterstitialProviderBase implements SingleLi
         Activity cActivity = mActivity.get();
         mActivity = new WeakReference<>(activity);
 
-        ListenerAdapter listenerAdapter = (ListenerAdapter) ListenerAdapter.getInstance(ListenerAdapter.class);
+        ListenerAdapter listenerAdapter = ListenerAdapter.getInstance(ListenerAdapter.class);
         listenerAdapter.addLoadEventsListener(this);
         // Vungle takes every placement at init. The app key and all zone values of the video,
         // interstitial and reward configs are collected, and ad types with no config are skipped.

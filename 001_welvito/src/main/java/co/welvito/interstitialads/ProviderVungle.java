@@ -67,7 +67,6 @@ public class ProviderVungle extends InterstitialProviderBase implements SingleLi
 
     @Override
     protected void init(Activity activity, String zone) {
-        Activity cActivity = mActivity.get();
         mActivity = new WeakReference<Activity>(activity);
 
         ListenerAdapter listenerAdapter = ListenerAdapter.getInstance(ListenerAdapter.class);

@@ -88,7 +88,7 @@ public final class Utilities {
     public static void saveInHouseClickId(Context context, String storeId, String clickId) {
         ContentValues cv = new ContentValues();
         cv.put(WelviToProvider.APP_NAME, storeId);
-        cv.put(WelviToProvider.APP_СLICK, clickId);
+        cv.put(WelviToProvider.APP_CLICK, clickId);
         Uri uri = Uri.withAppendedPath(INHOUSE_APPS_URI, storeId);
         try {
             if (context.getContentResolver().update(uri, cv, null, null) == 0) {
@@ -106,7 +106,7 @@ public final class Utilities {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(Uri.withAppendedPath(INHOUSE_APPS_URI, context.getPackageName()),
-                    new String[]{WelviToProvider.APP_СLICK}, null, null, null);
+                    new String[]{WelviToProvider.APP_CLICK}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }

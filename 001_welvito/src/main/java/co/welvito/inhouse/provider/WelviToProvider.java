@@ -16,13 +16,13 @@ import android.support.annotation.Nullable;
 public class WelviToProvider extends ContentProvider {
 
     public static final String APP_NAME = "store_id";
-    public static final String APP_СLICK = "click_id";
+    public static final String APP_CLICK = "click_id";
     private static final String DB_NAME = "welvito_inhouse";
     private static final int DB_VERSION = 1;
     private static final String INHOUSE_TABLE = "apps";
     private static final String DB_CREATE = "create table " + INHOUSE_TABLE + "(" +
             APP_NAME + " text, " +
-            APP_СLICK + " text);";
+            APP_CLICK + " text);";
     public static final String AUTHORITY = "co.welvito.inhouse.tracking";
     public static final String APP_PATH = "apps";
     private static final String APP_CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.co.welvito.inhouse.tracking.apps";

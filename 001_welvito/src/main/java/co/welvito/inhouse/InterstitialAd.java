@@ -8,6 +8,7 @@ import co.welvito.ads.rtb.InterstitialAdEventListener;
 import co.welvito.common.Utilities;
 import co.welvito.inhouse.requests.FileLoaderTask;
 import co.welvito.inhouse.requests.FileRequestCallback;
+import co.welvito.init.WelviTo;
 import co.welvito.requests.ServerResponseStatus;
 
 import java.io.File;
@@ -95,15 +96,15 @@ public class InterstitialAd {
     private int getMaskByAdType(String adType) {
         int mask = 0;
         if (adType.contains("interstitial"))
-            mask |= 0x4;
+            mask |= WelviTo.MASK_INTERSTITIAL;
         if (adType.contains("image"))
-            mask |= 0x1;
+            mask |= WelviTo.MASK_IMAGE;
         if (adType.contains("video"))
-            mask |= 0x2;
+            mask |= WelviTo.MASK_VIDEO;
         if (adType.contains("reward"))
-            mask |= 0x8;
+            mask |= WelviTo.MASK_REWARDED;
         if (adType.contains("banner"))
-            mask |= 0x20;
+            mask |= WelviTo.MASK_BANNER;
         return mask;
     }
 

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import co.welvito.common.WelviToContext;
+import co.welvito.init.WelviTo;
 import co.welvito.requests.RequestManager;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class AudioAd extends RTBAd implements InstreamaticLoader.InstreamaticLoa
 
   @Override
   Uri.Builder createUriBuilder(Context context) {
-    return RequestManager.baseUrlBuilder(context, "ad", 64);
+    return RequestManager.baseUrlBuilder(context, "ad", WelviTo.MASK_AUDIO);
   }
 
   @Override

@@ -3,6 +3,7 @@ package co.welvito.ads.rtb;
 import android.content.Context;
 import android.net.Uri;
 
+import co.welvito.init.WelviTo;
 import co.welvito.requests.RequestManager;
 
 public class BannerAd extends RTBAd {
@@ -23,7 +24,7 @@ public class BannerAd extends RTBAd {
 
   @Override
   Uri.Builder createUriBuilder(Context context) {
-    Uri.Builder builder = RequestManager.baseUrlBuilder(context, "ad", 32);
+    Uri.Builder builder = RequestManager.baseUrlBuilder(context, "ad", WelviTo.MASK_BANNER);
 
     // Only two sizes are requested: 300x250 when the banner is at least 250 tall, otherwise
     // 320x50. A 320x100 banner still requests 320x50.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import co.welvito.init.WelviTo;
 import co.welvito.requests.RequestManager;
 
 /**
@@ -17,7 +18,7 @@ public class RewardedVideoAd extends VideoAd {
 
   @Override
   Uri.Builder createUriBuilder(Context context) {
-    return RequestManager.baseUrlBuilder(context, "ad", 8);
+    return RequestManager.baseUrlBuilder(context, "ad", WelviTo.MASK_REWARDED);
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import co.welvito.init.WelviTo;
 import co.welvito.requests.RequestManager;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class VideoAd extends InterstitialAd {
 
     @Override
     Uri.Builder createUriBuilder(Context context) {
-        return RequestManager.baseUrlBuilder(context, "ad", 2);
+        return RequestManager.baseUrlBuilder(context, "ad", WelviTo.MASK_VIDEO);
     }
 
     @Override

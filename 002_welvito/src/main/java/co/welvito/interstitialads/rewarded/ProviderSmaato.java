@@ -46,8 +46,8 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             showFailed();
             return;
         }
-        // After showing, init reruns with the zone as its zone argument. It rebuilds only if the
-        // activity changed or the ad was cleared.
+        // After showing, init reruns for the same zone. It rebuilds only if the activity changed
+        // or the ad was cleared.
         rewardedVideo.show();
         Activity activity = mActivity.get();
         if(activity != null)
@@ -112,7 +112,6 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             // Both ids must be decimal integers. Integer.parseInt throws NumberFormatException
             // otherwise, including on null.
             rewardedVideo.getAdSettings().setPublisherId(Integer.parseInt(getProvider().getAppId()));
-            // The zone argument is looked up as a zone name here.
             rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
 
             WelviToContext aContext = interstitialAdsManager.getWelviToContext();
